@@ -140,10 +140,10 @@ class MazeCanvas extends Canvas implements MouseListener, MouseMotionListener
 	
 	public void mousePressed(MouseEvent e)
 	{	
-		// Float division makes floor round down below zero: with side 30 and separation 9, x = 5
-		// gives floor(-4 / 39.0) = -1 where integer division gives 0, and x = 50 gives column 1.
-		int x = (int) Math.floor((e.getX()-maze.getRoomSeparation())/(maze.getRoomSeparation() + maze.getRoomSide() + 0.0f));
-		int y = (int) Math.floor((e.getY()-maze.getRoomSeparation())/(maze.getRoomSeparation() + maze.getRoomSide() + 0.0f));
+		// Room i and the walls right of and below it span one pitch from i * (side + separation):
+		// with side 30 and separation 9, x = 5 gives column 0 and x = 45 gives column 1.
+		int x = (int) Math.floor(e.getX()/(maze.getRoomSeparation() + maze.getRoomSide() + 0.0f));
+		int y = (int) Math.floor(e.getY()/(maze.getRoomSeparation() + maze.getRoomSide() + 0.0f));
 		int[] position = {x, y};
 		
 		// Only the upper bounds are checked; negative indices are left to the catch blocks below.

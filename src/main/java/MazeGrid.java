@@ -118,6 +118,12 @@ public class MazeGrid extends Applet implements ActionListener
 		{
 			changeMaze();
 		}
+		else if(e.getSource() == randomMaze)
+		{
+			Maze m = mc.getMaze();
+			mc.setMaze(Maze.createMaze(m.getDimension(), m.getRoomSide(), m.getRoomSeparation()));
+			mc.repaint();
+		}
 	}
 	
 	public void save() // save the maze to file
@@ -273,6 +279,7 @@ public class MazeGrid extends Applet implements ActionListener
 				// Reached only if reading and parsing succeed; on any exception the current maze
 				// stays.
 				mc.setMaze(Maze.parseMaze(maze));
+				mc.repaint();
 			}
 			catch(Exception e){}		
 		}

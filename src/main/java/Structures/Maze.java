@@ -197,12 +197,47 @@ public class Maze
 	return null;
     }
    
-    public static Maze createMaze(Dimension size){
+    public static Maze createMaze(Dimension size, int side, int separation){
     
-	Maze m = new Maze(size);
+	Maze m = new Maze(size, side, separation);
     
-	new Random(System.currentTimeMillis());
-    
+	Random coin = new Random(System.currentTimeMillis());
+
+	// Carves a depth-first path from room (0,0) through every room; the goal is the room that
+	// lies deepest on that path, so the farthest from the start.
+	int w = m.getWidth(), h = m.getHeight(), deepest = 0;
+	boolean[][] visited = new boolean[w][h];
+	int[][] stack = new int[w * h][];
+	int top = 0;
+	int[] start = {0,0};
+	stack[top++] = start;
+	visited[0][0] = true;
+	m.setStart(start);
+	m.setGoal(start);
+	while (top > 0){
+	    int[] p = stack[top - 1];
+	    int[][] next = {{p[X]+1,p[Y]},{p[X]-1,p[Y]},{p[X],p[Y]+1},{p[X],p[Y]-1}};
+	    int[] dirs = new int[4];
+	    int n = 0;
+	    for (int d = 0; d < 4; d++)
+		if (next[d][X] >= 0 && next[d][X] < w && next[d][Y] >= 0 && next[d][Y] < h
+		    && !visited[next[d][X]][next[d][Y]])
+		    dirs[n++] = d;
+	    if (n == 0){
+		top--;
+		continue;
+	    }
+	    int d = dirs[coin.nextInt(n)];
+	    int[] q = next[d];
+	    // The wall between two rooms belongs to the left or upper one of them.
+	    m.removeWall(d % 2 == 0 ? p : q, d < 2 ? Wall.VERTICAL : Wall.HORIZONTAL);
+	    visited[q[X]][q[Y]] = true;
+	    stack[top++] = q;
+	    if (top > deepest){
+		deepest = top;
+		m.setGoal(q);
+	    }
+	}
 	return m;
     }
 
