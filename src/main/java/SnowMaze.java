@@ -452,11 +452,7 @@ public class SnowMaze extends Applet implements
 			snowMaze.characterSize=new Dimension(snowMaze.movingCharacter[0][0].getWidth(
 			  this),snowMaze.movingCharacter[0][0].getHeight(this));
 			s=snowMaze.maze.getStart().getBounds();
-			gpos=snowMaze.maze.getGoal().getPosition();
-			// getRoom is looked up with each goal coordinate one lower than getGoal reports.
-			gpos[0]--;
-			gpos[1]--;
-			g=snowMaze.maze.getRoom(gpos).getBounds();
+			g=snowMaze.maze.getGoal().getBounds();
 	    	
 	    	snowMaze.charaSprite = new DirectedSprite2(this,snowMaze.movingCharacter,snowMaze.stillCharacter, 
 	    	0, 1, 3, new Point((int)s.getX()+WALL_WIDTH, (int)s.getY()+WALL_WIDTH), 

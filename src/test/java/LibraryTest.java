@@ -1,0 +1,76 @@
+import ValteLix.AnimatedTiledBackground;
+import ValteLix.Background;
+import ValteLix.DirectedSprite2;
+import ValteLix.Sprite;
+import ValteLix.SpriteManager;
+import ValteLix.Wall2;
+
+import java.awt.Canvas;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The sprite library's rules that the games' play rests on. */
+class LibraryTest
+{
+	static Image[] frames(int n)
+	{
+		Image[] f = new Image[n];
+		for (int i = 0; i < n; i++)
+			f[i] = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
+		return f;
+	}
+
+	/** Walks a character to the right for a second of frames, past x 60 where a wall may stand. */
+	static int walkRight(boolean wall, boolean decoration) throws Exception
+	{
+		Canvas c = new Canvas();
+		c.setSize(200, 60);
+		MediaTracker t = new MediaTracker(c);
+		Wall2.initResources(CowMaze.class, Toolkit.getDefaultToolkit(), t, 0, "Resources/walls/corralwall");
+		t.waitForID(0);
+		SpriteManager m = new SpriteManager(new Background(c));
+		Image[] f = frames(3);
+		DirectedSprite2 chara = new DirectedSprite2(c, new Image[][] {f, f, f, f}, new Image[][] {f, f}, 0, 1, 3,
+				new Point(10, 10), new Point(3, 3), 1, 0, 2);
+		m.add(chara);
+		if (wall)
+			m.add(new Wall2(c, new Point(60, 0), Wall2.VERTICAL));
+		if (decoration)
+			m.add(new Sprite(c, frames(1)[0], new Point(60, 10), Sprite.DEFAULT_VELOCITY, 45, 8));
+		for (int i = 0; i < 33; i++)
+			m.update();
+		return chara.getPosition().x + chara.getPosition().width;
+	}
+
+	@Test
+	void aShownWallStopsTheCharacterAndNothingElseDoes() throws Exception
+	{
+		int stopped = walkRight(true, false);
+		assertTrue(stopped <= 60 && stopped > 50, "stopped with its right edge at " + stopped);
+		assertTrue(walkRight(false, false) > 69);
+		assertTrue(walkRight(false, true) > 69);
+	}
+
+	@Test
+	void theSnowStepsThroughItsFramesEveryEighthDraw()
+	{
+		Canvas c = new Canvas();
+		c.setSize(40, 40);
+		Image[] snow = frames(6);
+		AnimatedTiledBackground back = new AnimatedTiledBackground(c, snow, 8, 0);
+		java.awt.Graphics g = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB).getGraphics();
+		for (int draw = 1; draw <= 6 * 8; draw++)
+		{
+			back.draw(g);
+			assertSame(snow[draw / 8 % 6], back.getImage(), "after draw " + draw);
+		}
+	}
+}
