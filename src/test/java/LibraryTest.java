@@ -11,15 +11,43 @@ import java.awt.MediaTracker;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The sprite library's rules that the games' play rests on. */
+/** The sprite library's rules that the games' play rests on, and the classes' own mains. */
 class LibraryTest
 {
+	@Test
+	void classMainsPrintWhatEachClassIs() throws Exception
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try
+		{
+			Structures.FooParser.main(new String[0]);
+			Background.main(new String[0]);
+			ValteLix.ColorBackground.main(new String[0]);
+			Sprite.main(new String[0]);
+			ValteLix.DirectedSprite.main(new String[0]);
+			SpriteManager.main(new String[0]);
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		String[] lines = printed.toString().split("\\R");
+		assertEquals("this shall be printed</ead> : ", lines[0]);
+		for (String c : new String[] {"Background", "ColorBackground", "Sprite", "DirectedSprite", "SpriteManager"})
+			assertTrue(printed.toString().contains("This is class " + c + ". \n"), c);
+	}
+
 	static Image[] frames(int n)
 	{
 		Image[] f = new Image[n];
