@@ -88,6 +88,23 @@ class LibraryTest
 	}
 
 	@Test
+	void switchingFramesKeepsTheFrameIndexWithinTheNewFrames()
+	{
+		Canvas c = new Canvas();
+		Image[] walk = frames(3);
+		DirectedSprite2 chara = new DirectedSprite2(c, new Image[][] {walk, walk, walk, walk}, new Image[][] {frames(4)}, 0,
+				1, 3, new Point(10, 10), new Point(0, 0), 1, 0, 2);
+		chara.setCurrentframe(2);
+		chara.setFrames(walk);
+		assertEquals(2, chara.getCurrentframe(), "a walk goes on through its frames");
+		chara.setFrames(chara.getStillStances()[0]);
+		chara.setCurrentframe(3);
+		chara.setFrames(walk);
+		assertEquals(0, chara.getCurrentframe(), "walking away from the south-facing stance");
+		chara.draw(new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB).getGraphics());
+	}
+
+	@Test
 	void theSnowStepsThroughItsFramesEveryEighthDraw()
 	{
 		Canvas c = new Canvas();

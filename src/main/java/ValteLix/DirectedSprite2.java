@@ -38,6 +38,9 @@ public class DirectedSprite2 extends DirectedSprite {
    }
 	public void setFrames(Image[] new_frames) {
 		frames = new_frames;
+		// The frame index stays within the new frames: frame 3 of a still row is frame 0 of a
+		// 3-frame walking row.
+		currentFrame %= new_frames.length;
 		// The position is resized to the new first frame, so frames of different sizes keep the
 		// top-left corner fixed.
 		setPosition( new Rectangle( position.x, position.y, new_frames[0]
