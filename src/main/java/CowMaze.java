@@ -564,7 +564,7 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
 			// corner.
 			int position[]={(int)r.getX()+15,
 									(int)r.getY()+15};
-			if (cowMaze.maze.inGoal(position)){
+			if (cowMaze.maze.inGoal(position) && !cowMaze.victory){
 				goalAchieved();
 			}
 		}

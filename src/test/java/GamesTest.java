@@ -30,6 +30,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -243,6 +244,17 @@ class GamesTest
 		assertFalse(shows(WINNING));
 		win();
 		TestSupport.waitFor("the winning animation", () -> shows(WINNING));
+		int[] won = layers();
+		robot.delay(500);
+		assertArrayEquals(won, layers(), "a victory adds its winning images once");
+	}
+
+	/** How many sprites, foregrounds and super sprites the scene holds. */
+	int[] layers() throws Exception
+	{
+		Object m = get("manager");
+		return new int[] {((List<?>) m).size(), ((List<?>) TestSupport.get(m, "foregrounds")).size(),
+				((List<?>) TestSupport.get(m, "superSprites")).size()};
 	}
 
 	@ParameterizedTest
