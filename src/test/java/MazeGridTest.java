@@ -1,6 +1,7 @@
 import Structures.FooParser;
 import Structures.FooParserException;
 import Structures.Maze;
+import Structures.Room;
 import Structures.Wall;
 
 import java.awt.Color;
@@ -28,6 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -255,5 +257,27 @@ class MazeGridTest
 		assertEquals("rest<x>3</x>", fp.getRemainder());
 		assertThrows(FooParserException.class, () -> new FooParser("<y>1</y>", "<x>", "</x>"));
 		assertThrows(FooParserException.class, () -> new FooParser("<x>1</y>", "<x>", "</x>"));
+		// A text that ends in the first part of a tag
+		assertThrows(FooParserException.class, () -> new FooParser("1</y><x", "<x>", "</x>"));
+		assertThrows(FooParserException.class, () -> new FooParser("<x>1</", "<x>", "</x>"));
+	}
+
+	@Test
+	void theLastColumnAndRowKeepTheirBorderAndASizeOnlyMazeHasRooms()
+	{
+		Maze m = new Maze(new Dimension(3, 2), 20, 5);
+		int[] corner = {2, 1};
+		m.removeWall(corner, Wall.VERTICAL);
+		m.removeWall(corner, Wall.HORIZONTAL);
+		assertEquals(Room.NORTH | Room.WEST, m.getRoom(corner).getWalls());
+		m.buildWall(corner, Wall.VERTICAL);
+		m.buildWall(corner, Wall.HORIZONTAL);
+		assertEquals(15, m.getRoom(corner).getWalls());
+		m.toggleWall(corner, Wall.VERTICAL);
+		m.toggleWall(corner, Wall.HORIZONTAL);
+		assertEquals(Room.NORTH | Room.WEST, m.getRoom(corner).getWalls());
+		assertTrue(m.getWall(new int[] {1, 1}, Wall.VERTICAL).isShown());
+		assertTrue(m.getWall(new int[] {2, 0}, Wall.HORIZONTAL).isShown());
+		assertArrayEquals(corner, new Maze(new Dimension(3, 2)).getRoom(corner).getPosition());
 	}
 }

@@ -23,7 +23,7 @@ public class FooParser {
 	    if(s.charAt(i)== btag.charAt(0)){
 		flag1 = true;
 		for (int j =1; j < blength&&flag1; j++)
-		   if (s.charAt(i + j)== btag.charAt(j)) flag1 = true;
+		   if (i + j < slength && s.charAt(i + j)== btag.charAt(j)) flag1 = true;
 		    else flag1 = false;
                 
 	    }
@@ -43,7 +43,7 @@ public class FooParser {
 	    if (s.charAt(i) == etag.charAt(0)){
 		flag1 = true;
 		for (int j = 1; j < elength&&flag1; j++)
-		    if(s.charAt(i + j) == etag.charAt(j)) flag1 = true;
+		    if(i + j < slength && s.charAt(i + j) == etag.charAt(j)) flag1 = true;
 		    else flag1 = false;
 	    }
 	}

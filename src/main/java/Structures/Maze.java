@@ -40,8 +40,9 @@ public class Maze
 	rooms = new Room[(int)size.getWidth()][(int)size.getHeight()];
     
 	for (int i = 0;i < size.getWidth(); i++)
-	    for(int j = 0; j < size.getHeight(); i++){
+	    for(int j = 0; j < size.getHeight(); j++){
 		int position[] = {i,j};
+		rooms[i][j] = new Room();
 		rooms[i][j].setPosition(position);
 	    }
     }   
@@ -100,50 +101,56 @@ public class Maze
 	// are updated so they agree.
 	if (orientation == Wall.VERTICAL){//this room gets a wall on its right, the next one on its left
 	    rooms[position[X]][position[Y]].addWall(4);
-	    // The last column has no room to its right.
-	    if (position[X] < size.getWidth()-1)
+	    // The last column has no room to its right, and no wall there: the border stands.
+	    if (position[X] < size.getWidth()-1){
 		rooms[position[X]+1][position[Y]].addWall(8);
-	    verticalWalls[position[X]][position[Y]].show();
+		verticalWalls[position[X]][position[Y]].show();
+	    }
 	}
 	
 	else if (orientation == Wall.HORIZONTAL) {//this room gets a wall below, the next one above
 	    rooms[position[X]][position[Y]].addWall(2);
-	    if (position[Y] < size.getHeight()-1)
+	    if (position[Y] < size.getHeight()-1){
 		rooms[position[X]][position[Y]+1].addWall(1);
-	    horizontalWalls[position[X]][position[Y]].show();
+		horizontalWalls[position[X]][position[Y]].show();
+	    }
 	}
     }
        
     public void removeWall(int position[], int orientation){
 	if (orientation == Wall.VERTICAL){
 	    rooms[position[X]][position[Y]].removeWall(4);
-	    if (position[X] < size.getWidth()-1)
+	    if (position[X] < size.getWidth()-1){
 		rooms[position[X]+1][position[Y]].removeWall(8);
-	    verticalWalls[position[X]][position[Y]].hidde();
+		verticalWalls[position[X]][position[Y]].hidde();
+	    }
 	}
 	
 	else if (orientation == Wall.HORIZONTAL) {
 	    rooms[position[X]][position[Y]].removeWall(2);
-	    if (position[Y] < size.getHeight()-1)
+	    if (position[Y] < size.getHeight()-1){
 		rooms[position[X]][position[Y]+1].removeWall(1);
-	    horizontalWalls[position[X]][position[Y]].hidde();
+		horizontalWalls[position[X]][position[Y]].hidde();
+	    }
 	}
     }
 
     public void toggleWall(int position[], int orientation){
 	if (orientation == Wall.VERTICAL){
 	    rooms[position[X]][position[Y]].toggleWall(4);
-	    if (position[X] < size.getWidth()-1)
+	    if (position[X] < size.getWidth()-1){
 		rooms[position[X]+1][position[Y]].toggleWall(8);
-	    verticalWalls[position[X]][position[Y]].toggle();
+		verticalWalls[position[X]][position[Y]].toggle();
+	    }
 	}
 	
 	else if (orientation == Wall.HORIZONTAL) {
 	    System.out.println("im toggling horizontal");
 	    rooms[position[X]][position[Y]].toggleWall(2);
-	    horizontalWalls[position[X]][position[Y]].toggle();
-	    if (position[Y] < size.getHeight()-1)
+	    if (position[Y] < size.getHeight()-1){
+		horizontalWalls[position[X]][position[Y]].toggle();
 		rooms[position[X]][position[Y]+1].toggleWall(1);
+	    }
 	    
 	}
     }
@@ -313,7 +320,7 @@ public class Maze
 	// null instead of throwing.
 	BufferedReader buf = new BufferedReader(new FileReader(path));
 	String s = "";
-	try{
+	try (buf) {
 	    while (buf.ready())
 		s +=buf.readLine();
 	    
