@@ -1,5 +1,6 @@
 import ValteLix.AnimatedTiledBackground;
 import ValteLix.Background;
+import ValteLix.DirectedSprite;
 import ValteLix.DirectedSprite2;
 import ValteLix.Sprite;
 import ValteLix.SpriteManager;
@@ -13,10 +14,13 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -117,5 +121,75 @@ class LibraryTest
 			back.draw(g);
 			assertSame(snow[draw / 8 % 6], back.getImage(), "after draw " + draw);
 		}
+	}
+
+	@Test
+	void aDirectedSpriteTurnsItsSpeedAndFramesWithItsDirection()
+	{
+		Canvas c = new Canvas();
+		c.setSize(100, 100);
+		Image[] one = frames(8);
+		DirectedSprite single = new DirectedSprite(c, one, new Point(10, 10), new Point(0, 0), 0, 0, 2);
+		assertSame(one[2], single.getFrames()[0], "one image a direction");
+
+		Image[][] rows = new Image[8][];
+		for (int d = 0; d < 8; d++)
+			rows[d] = frames(2);
+		DirectedSprite s = new DirectedSprite(c, rows, 0, 1, 3, new Point(10, 0), new Point(3, 3), 0, Sprite.BA_BOUNCE, 2);
+		assertEquals(new Point(3, 0), s.getVelocity());
+		s.setDirection(0);
+		assertEquals(new Point(0, -3), s.getVelocity());
+		s.setDirection(2);
+		assertEquals(new Point(3, 0), s.getVelocity());
+		s.setDirection(4);
+		assertEquals(new Point(0, 3), s.getVelocity());
+
+		s.setVelocity(new Point(1, 0));
+		assertEquals(2, s.getDirection());
+		s.setVelocity(new Point(0, 2));
+		assertEquals(4, s.getDirection());
+		s.setVelocity(new Point(0, -2));
+		assertEquals(0, s.getDirection());
+
+		// Moving up into the top edge, it turns left and shows the left-facing row.
+		s.update();
+		assertEquals(new Point(-2, 0), s.getVelocity());
+		assertSame(rows[6], s.getFrames());
+	}
+
+	@Test
+	void aSpriteWithoutVelocityStaysInItsBoundsAndFrameCountsDecideEquality()
+	{
+		Canvas c = new Canvas();
+		c.setSize(100, 100);
+		Sprite still = new Sprite(c, frames(1)[0], new Point(-5, 10), Sprite.DEFAULT_VELOCITY, 0, Sprite.BA_BOUNCE);
+		still.update();
+		assertEquals(new Point(0, 10), still.getPosition().getLocation());
+
+		Image[] f = frames(3);
+		Sprite three = new Sprite(c, f, 0, 1, 3, new Point(0, 0), new Point(0, 0), 0, 0);
+		Sprite one = new Sprite(c, new Image[] {f[0]}, 0, 1, 3, new Point(0, 0), new Point(0, 0), 0, 0);
+		assertFalse(three.equals(one));
+	}
+
+	@Test
+	void superSpritesAreRemovedAndCollideAsThemselves() throws Exception
+	{
+		Canvas c = new Canvas();
+		c.setSize(200, 60);
+		SpriteManager m = new SpriteManager(new Background(c));
+		Sprite away = new Sprite(c, frames(1)[0], new Point(150, 0), new Point(0, 2), 0, 0);
+		Sprite hit = new Sprite(c, frames(1)[0], new Point(30, 30), new Point(0, 0), 1, 0);
+		m.add(away);
+		m.add(hit);
+		Sprite gone = new Sprite(c, frames(1)[0], new Point(500, 0), new Point(0, 0), 0, Sprite.BA_DIE);
+		Sprite mover = new Sprite(c, frames(1)[0], new Point(20, 30), new Point(1, 0), 0, 0);
+		m.addSuper(gone);
+		m.addSuper(mover);
+		m.update();
+		assertEquals(List.of(away, hit), m);
+		assertEquals(List.of(mover), TestSupport.get(m, "superSprites"));
+		assertEquals(new Point(1, 0), hit.getVelocity(), "the super sprite's velocity went to the one it hit");
+		assertEquals(new Point(0, 2), away.getVelocity());
 	}
 }

@@ -54,22 +54,24 @@ public class DirectedSprite extends Sprite {
          dir = 0;
       }
       direction = dir;
-      // The velocity is multiplied by the row, not replaced by it. A velocity of (3, 3) turned to
-      // direction 2 becomes (3, 0), and a zero component stays zero in every direction.
-      velocity.x *= velDirs[dir][0];
-      velocity.y *= velDirs[dir][1];
+      // The speed, the larger component, is kept and turned to the row: a velocity of (3, 3) turned
+      // to direction 2 becomes (3, 0), and then turned to direction 4 becomes (0, 3).
+      int speed = Math.max( Math.abs( velocity.x ), Math.abs( velocity.y ) );
+      velocity.x = speed * velDirs[dir][0];
+      velocity.y = speed * velDirs[dir][1];
       setFrames(image[dir]);
    }
 
    public void setVelocity(Point vel) {
       velocity = vel;
       // A zero velocity keeps the previous direction, and an x outside -1..1 leaves it unchanged.
-      // For x = 0, y = -1 gives 0 and y = 1 gives 4. For x = -1, y = -1 gives 7 and y = 1 gives 5.
+      // For x = 0, y = -3 gives 0 and y = 1 gives 4. For x = 1, y = -1 gives 1 and y = 0 gives 2.
+      // For x = -1, y = -1 gives 7 and y = 1 gives 5.
       if ( vel.x == 0 && vel.y == 0 ) { }
       else if ( vel.x == 0 )
-         direction = (vel.y + 1) * 2;
+         direction = (Integer.signum( vel.y ) + 1) * 2;
       else if ( vel.x == 1 )
-         direction = vel.y + 1;
+         direction = vel.y + 2;
       else if ( vel.x == -1 )
          direction = -vel.y + 6;
    }
@@ -107,7 +109,10 @@ public class DirectedSprite extends Sprite {
    public DirectedSprite( Component comp, Image [] img, Point pos,
                           Point vel, int z, int ba, int d ) {
       super( comp, img[d], pos, vel, z, ba );
-      image[0] = img;
+      // img holds one image a direction, so each direction's row is that one frame.
+      image = new Image[img.length][];
+      for ( int i = 0; i < img.length; i++ )
+         image[i] = new Image[] { img[i] };
       setDirection(d);
    }
 
@@ -158,14 +163,14 @@ public class DirectedSprite extends Sprite {
             // At the left wall, horizontal speed becomes downward speed: (-2, 0) becomes (0, 2).
             vel.y = Math.abs( vel.x );
             vel.x = 0;
-            setFrames(image[3]);
+            setFrames(image[4]);
          } else if ( pos.x + position.width > bounds.x + bounds.width ) {
             bounce = true;
             pos.x = bounds.x + bounds.width - position.width;
             // At the right wall, horizontal speed becomes upward speed: (3, 0) becomes (0, -3).
             vel.y = -Math.abs( vel.x );
             vel.x = 0;
-            setFrames(image[1]);
+            setFrames(image[0]);
          }
          if ( pos.y < bounds.y ) {
             bounce = true;
@@ -173,23 +178,23 @@ public class DirectedSprite extends Sprite {
             // At the top wall, vertical speed becomes leftward speed.
             vel.x = -Math.abs( vel.y );
             vel.y = 0;
-            setFrames(image[2]);
+            setFrames(image[6]);
          } else if ( pos.y + position.height > bounds.y + bounds.height ) {
             bounce = true;
             pos.y = bounds.y + bounds.height - position.height;
             // At the bottom wall, vertical speed becomes rightward speed.
             vel.x = Math.abs( vel.y );
             vel.y = 0;
-            setFrames(image[0]);
+            setFrames(image[2]);
          }
          // setVelocity also recomputes direction from the new velocity. The velocity is replaced
          // only when a wall was hit.
          if (bounce) setVelocity(vel);
       } else if ( boundsAction == BA_DIE ) {
          if ( pos.x + position.width < bounds.x ||
-              pos.x > bounds.width ||
+              pos.x > bounds.x + bounds.width ||
               pos.y + position.height < bounds.y ||
-              pos.y > bounds.height ) {
+              pos.y > bounds.y + bounds.height ) {
             // Returns before setPosition, so a killed sprite keeps its last position.
             action.set(SA_KILL);
             return action;

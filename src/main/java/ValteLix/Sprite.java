@@ -311,7 +311,8 @@ public class Sprite {
             pos.y = bounds.y - position.height;
       } else if ( boundsAction == BA_BOUNCE ) {
          boolean bounce = false;
-         Point vel = new Point( velocity.x, velocity.y );
+         Point vel = velocity == DEFAULT_VELOCITY ? new Point( 0, 0 )
+                     : new Point( velocity.x, velocity.y );
          // Clamps to the wall and reverses only that component: (-3, 2) at the left wall becomes
          // (3, 2).
          if ( pos.x < bounds.x ) {
@@ -335,9 +336,9 @@ public class Sprite {
          if (bounce) setVelocity(vel);
       } else if ( boundsAction == BA_DIE ) {
          if ( pos.x + position.width < bounds.x ||
-              pos.x > bounds.width ||
+              pos.x > bounds.x + bounds.width ||
               pos.y + position.height < bounds.y ||
-              pos.y > bounds.height ) {
+              pos.y > bounds.y + bounds.height ) {
             // Returns before setPosition, so the sprite keeps its last position.
             action.set(SA_KILL);
             return action;
@@ -396,6 +397,8 @@ public class Sprite {
 		else {
 			Sprite casted = (Sprite) other;
 			if ( !component.equals( casted.component ) )
+				return false;
+			if ( frames.length != casted.frames.length )
 				return false;
 			for ( int i = 0; i < frames.length; i++ ) {
 				if ( !frames[i].equals( casted.frames[i] ) )

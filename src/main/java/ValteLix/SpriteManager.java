@@ -128,8 +128,9 @@ public class SpriteManager
 	    if (action.get(1))
 		s.setPosition(lastPosition);
 	    
+	    // A removed sprite's slot takes the next sprite, so i steps back to update that one too.
 	    if (action.get(0))
-		remove(i);
+		remove(i--);
 	    else 
 		if (s.getBoundsAction() != 8) {
 		    // Sprites whose bounds action is 8 take no part in collisions, either as mover or as
@@ -166,17 +167,20 @@ public class SpriteManager
 		s.setPosition(lastPosition);
 	    
 	    if (action.get(0))
-		remove(i);
+		superSprites.remove(i--);
 	    else 
 		if (s.getBoundsAction() != 8) {
 		    int intHit = testCollision(s);
 		    if (intHit >= 0) {
 			Sprite sprHit = (Sprite) get(intHit);
-			if ((sprHit.getBoundsAction() == 8) ||
-			    (!collision(i, intHit)))
+			if (sprHit.getBoundsAction() == 8)
 			    continue;
-			else
-			    s.setPosition(lastPosition);
+			// collision looks both sprites up in the main list, where s is not, so the
+			// velocities are swapped here.
+			Point swap = s.getVelocity();
+			s.setVelocity(sprHit.getVelocity());
+			sprHit.setVelocity(swap);
+			s.setPosition(lastPosition);
 		    }
 		}
 	}
@@ -312,6 +316,13 @@ public class SpriteManager
 	    return false;
 
 	return true;
+    }
+
+    /**
+     * Follows equals: the backgrounds alone.
+     */
+    public int hashCode() {
+	return backgrounds.hashCode();
     }
 
     /**
