@@ -42,8 +42,8 @@ class MazeCanvas extends Canvas implements MouseListener, MouseMotionListener
 	}
 	
 	/**
-	 * Drawing lives in update, which repaint() calls directly; this override skips the default
-	 * background clear and draws every cell over in place.
+	 * Drawing lives in update, which repaint() calls directly; update clears the canvas itself, so
+	 * nothing of a larger earlier maze stays, and draws every cell.
 	 */
 	public void paint(Graphics g)
 	{
@@ -53,6 +53,7 @@ class MazeCanvas extends Canvas implements MouseListener, MouseMotionListener
 	public void update(Graphics g)
 	{
 		Graphics2D g2 = (Graphics2D) g;
+		g2.clearRect(0, 0, getWidth(), getHeight());
 		
 		// draw the rooms
 		g2.setPaint(ROOM_COLOR);

@@ -141,7 +141,10 @@ public class MazeGrid extends Applet implements ActionListener
 				buff.flush();
 				buff.close();
 			}
-			catch(IOException e){}
+			catch(IOException e)
+			{
+				JOptionPane.showMessageDialog(this, "Could not save the maze: " + e.getMessage(), "Save failed", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 		
 	}
@@ -277,11 +280,14 @@ public class MazeGrid extends Applet implements ActionListener
 				buff.close();
 				System.out.println("Loading Maze");
 				// Reached only if reading and parsing succeed; on any exception the current maze
-				// stays.
+				// stays and the user is told.
 				mc.setMaze(Maze.parseMaze(maze));
 				mc.repaint();
 			}
-			catch(Exception e){}		
+			catch(Exception e)
+			{
+				JOptionPane.showMessageDialog(this, "Could not load " + targetfile.getName() + " as a maze.", "Load failed", JOptionPane.ERROR_MESSAGE);
+			}		
 		}
 	}
 	

@@ -143,6 +143,10 @@ class MazeGridTest
 		answerFileChooser(file);
 		TestSupport.waitFor("the saved file", () -> file.length() > 0);
 		assertEquals(MazeGrid.mc.getMaze().toString(), Files.readString(file.toPath()));
+		// A file that can't be written is reported, not taken for saved.
+		choose("Save");
+		answerFileChooser(new File(dir, "missing/saved.mz"));
+		SwingUtilities.invokeAndWait(TestSupport.dialog("Save failed")::dispose);
 	}
 
 	@Test
@@ -208,6 +212,8 @@ class MazeGridTest
 		assertEquals(new Dimension(8, 6), m.getDimension());
 		assertEquals(25, m.getRoomSide());
 		assertEquals(5, m.getRoomSeparation());
+		// Nothing of the larger maze stays beside the smaller one.
+		assertEquals(Color.white, at(700, 15));
 		press(dimensions(12, 12, 10, 40), "CANCEL");
 		robot.waitForIdle();
 		assertSame(m, MazeGrid.mc.getMaze());
