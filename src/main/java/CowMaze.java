@@ -145,11 +145,16 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
     
     public void start()
     {
-        // Only one animation thread is ever created, even if start is called again.
+        // Only one animation thread runs at a time: start makes one when none runs, stop ends it.
         if (animate == null) {
             animate = new Thread(mc);
             animate.start();
         }
+    }
+    
+    public void stop()
+    {
+        animate = null;
     }
     
     /**
@@ -268,7 +273,12 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
 		controls[e.getKeyCode() & 0xff] = 0;
 		if(e.getKeyCode()==e.VK_LEFT||e.getKeyCode()==e.VK_RIGHT||
 				e.getKeyCode()==e.VK_DOWN||e.getKeyCode()==e.VK_UP)
+		{
 			walking=false;
+			// An arrow still held (codes 37 to 40) walks on, as if pressed last.
+			for (int k = e.VK_LEFT; k <= e.VK_DOWN; k++)
+				if (controls[k] == 1) { walking = true; lastKey = k; }
+		}
 	}
 
 	public void keyPressed(KeyEvent e)
@@ -282,8 +292,9 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
 	public void mouseClicked(MouseEvent e)
 	{
 		rdy=true;
-		// A click takes the click prompt out of the scene.
-		manager.remove(dboxS);
+		// A click takes the click prompt out of the scene, once the scene is built.
+		if (manager != null)
+			manager.remove(dboxS);
 	}
 	public void mouseReleased(MouseEvent e)
 	{
@@ -318,7 +329,9 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
 			} catch (InterruptedException e) {
 				return;
 			}
-			drawMaze();
+			// A start after stop goes on with the scene there is.
+			if (cowMaze.manager == null)
+				drawMaze();
 			long t = System.currentTimeMillis();
 			
 			// Frames are timed from a running target t, not from the previous wake-up, so lag is

@@ -211,7 +211,7 @@ public class SnowMaze extends Applet implements
     
     /**
      * Only one animation thread is created, so calling start again while animate is set does not
-     * spawn a second loop.
+     * spawn a second loop. stop ends the loop, and a start after it makes a new one.
      */
     public void start(){
         if (animate == null){
@@ -219,6 +219,10 @@ public class SnowMaze extends Applet implements
 		animate.start();
 		}    
 	}
+
+    public void stop(){
+	animate = null;
+    }
 
 	public void loadMaze(String s){
 		String path="";
@@ -357,6 +361,9 @@ public class SnowMaze extends Applet implements
 			e.getKeyCode()==KeyEvent.VK_UP
 			){	
 				walking=false;
+				// An arrow still held walks on, as if pressed last.
+				for(int k=KeyEvent.VK_LEFT;k<=KeyEvent.VK_DOWN;k++)
+					if(controls[k]==1){ walking=true; lastKey=k; }
 			}
 	
 	}
@@ -374,7 +381,9 @@ public class SnowMaze extends Applet implements
 	}
 	public void mouseClicked(MouseEvent e){	
         		rdy=true;
-        		manager.remove(dboxS);
+        		// The prompt is there once drawMaze has built the scene.
+        		if(manager!=null)
+        			manager.remove(dboxS);
 	}
 	public void mouseReleased(MouseEvent e){}
 
@@ -402,7 +411,9 @@ public class SnowMaze extends Applet implements
 				return;
 			}
 								
-			drawMaze();		
+			// A start after stop goes on with the scene there is.
+			if(snowMaze.manager==null)
+				drawMaze();		
 			long t = System.currentTimeMillis();
 			
 			// The loop runs only while this thread is the one stored in animate.
@@ -696,8 +707,8 @@ public class SnowMaze extends Applet implements
 			snowMaze.victory = true;
 			// A special super sprite for the winning animation.
 			snowMaze.manager.addSuper(new Sprite(this,snowMaze.winningImage,0,1, 5,
-					  new Point(getHeight()/2-32, 
-					  getWidth()/2-175),
+					  new Point(getWidth()/2-175, 
+					  getHeight()/2-32),
 					  Sprite.DEFAULT_VELOCITY, 50, 8));
 		}
     }

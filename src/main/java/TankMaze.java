@@ -189,12 +189,16 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
    }
 
   public void start ()  {
-    // Starts the loop only once, so a repeated start call never runs a second loop on the same
-    // canvas.
+    // Starts the loop only while none runs, so a repeated start call never runs a second loop on
+    // the same canvas. stop ends the loop.
     if (animate == null) {
       animate = new Thread(mc);
       animate.start();
     }
+  }
+
+  public void stop ()  {
+    animate = null;
   }
 
   public void loadMaze(String mazePath)
@@ -281,7 +285,9 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
       try { tank.tracker.waitForID(0); }
       catch (InterruptedException e) { return; }
 
-      drawMaze(); 
+      // A start after stop goes on with the scene there is.
+      if (tank.manager == null)
+        drawMaze(); 
       long t = System.currentTimeMillis();
 
       // The loop ends as soon as tank.animate no longer refers to this thread.
@@ -505,8 +511,8 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
         	tank.offGrfx = tank.offImage.getGraphics();
       	}			
       	
-      	// Releasing any arrow sets walking false, so the fish stops even while another arrow is
-      	// still held. Idle frames use a slower frame delay (12 instead of 8).
+      	// walking is false once no arrow is held. Idle frames use a slower frame delay (12 instead
+      	// of 8).
       	if(!tank.walking)
 	 {
 	  vel.x = 0;
@@ -597,7 +603,7 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 	tank.victory=true;
         	tank.manager.add(new Sprite(this,tank.winningImage,0,
 				    1,20,
-				    new Point(this.getHeight()/2-32,this.getWidth()/2-200)
+				    new Point(this.getWidth()/2-200,this.getHeight()/2-32)
 					,Sprite.DEFAULT_VELOCITY,50,8));
 				// The player sprite is removed from drawing, but update still reads and sets its
 				// velocity each frame.
@@ -615,8 +621,12 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
     // Only the low byte indexes the table. The arrow codes fit, but any key code above 255 shares
     // a slot with a lower one.
     controls[e.getKeyCode() & 0xFF] = 0;
-    if(e.getKeyCode()==KeyEvent.VK_LEFT || e.getKeyCode()==KeyEvent.VK_RIGHT || e.getKeyCode()==KeyEvent.VK_DOWN || e.getKeyCode()==KeyEvent.VK_UP)
+    if(e.getKeyCode()==KeyEvent.VK_LEFT || e.getKeyCode()==KeyEvent.VK_RIGHT || e.getKeyCode()==KeyEvent.VK_DOWN || e.getKeyCode()==KeyEvent.VK_UP) {
    	walking=false;
+	// An arrow still held walks on, as if pressed last.
+	for (int k = KeyEvent.VK_LEFT; k <= KeyEvent.VK_DOWN; k++)
+	  if (controls[k] == 1) { walking = true; lastKey = k; }
+    }
 
 
   }
@@ -635,7 +645,8 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 	// A click hides the click box from the sprite list and sets rdy, whatever the pointer
 	// position.
 	rdy = true;
-	manager.remove(dboxS);
+	if (manager != null)
+	  manager.remove(dboxS);
 
   }
   public void mouseReleased(MouseEvent e){}

@@ -184,6 +184,10 @@ implements ActionListener, KeyListener, MouseListener{
 		    }
 		}
 		
+		public void stop(){
+			animate = null;
+		}
+		
 		public void loadMaze(String mazePath){
 			String path = "";
 			try{
@@ -282,6 +286,9 @@ implements ActionListener, KeyListener, MouseListener{
 			controls[e.getKeyCode()&255] = 0;
 			if (e.getKeyCode() == KeyEvent.VK_LEFT || e.getKeyCode() == KeyEvent.VK_RIGHT || e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_UP){
 				walking = false;
+				// An arrow still held walks on, as if pressed last.
+				for(int k = KeyEvent.VK_LEFT; k <= KeyEvent.VK_DOWN; k++)
+					if(controls[k] == 1){ walking = true; lastKey = k; }
 			}
 		}
 		
@@ -297,7 +304,8 @@ implements ActionListener, KeyListener, MouseListener{
 			// The click box sprite only exists once drawMaze() has run and set both manager and
 			// dboxS.
 			this.rdy = true;
-			this.manager.remove(this.dboxS);
+			if(this.manager != null)
+				this.manager.remove(this.dboxS);
 		}
 		
 		public void mouseReleased(MouseEvent e){
@@ -332,7 +340,9 @@ implements ActionListener, KeyListener, MouseListener{
 					return;
 				}
 				
-				drawMaze();
+				// A start after stop goes on with the scene there is.
+				if(truckMaze.manager == null)
+					drawMaze();
 				
 				// Fixed-rate loop. The next deadline advances by delay from the previous deadline,
 				// not from the current time, so drawing time does not add up as drift. Example:
@@ -571,7 +581,8 @@ implements ActionListener, KeyListener, MouseListener{
 		 		}else{
 		 			// Sets the last point occupied in the goal for the character
 		 			Rectangle goal = truckMaze.maze.getGoal().getBounds();
-		 			truckMaze.charaSprite.setPosition(new Point((int)goal.getX(),(int)goal.getY()));
+		 			int WALL_WIDTH = truckMaze.maze.getRoomSeparation();
+		 			truckMaze.charaSprite.setPosition(new Point(WALL_WIDTH + (int)goal.getX(), WALL_WIDTH + (int)goal.getY()));
 		 			truckMaze.charaSprite.setFramedelay(200);
 		 			truckMaze.charaSprite.setFrameincrement(1);
 		 			truckMaze.charaSprite.setFrames(stopstances[1]);
@@ -693,7 +704,7 @@ implements ActionListener, KeyListener, MouseListener{
 						1,
 						20,
 						
-						new Point(this.getHeight()/2 - 32, this.getWidth()/2 - 175),
+						new Point(this.getWidth()/2 - 175, this.getHeight()/2 - 32),
 						
 						
 						Sprite.DEFAULT_VELOCITY,

@@ -203,8 +203,9 @@ public class WoodMaze extends Applet implements ActionListener,
 		return;
 	    }
 	    // Sprites and charaSprite must exist before the first repaint, because update()
-	    // dereferences both.
-	    drawMaze();
+	    // dereferences both. A start after stop goes on with the scene there is.
+	    if (manager == null)
+		drawMaze();
 	    long t = System.currentTimeMillis();
 
 	    // Loop until no thread is available. 
@@ -522,17 +523,22 @@ public class WoodMaze extends Applet implements ActionListener,
 	public void goalAchieved(){
 	    victory = true;
 	    manager.add(new Sprite(this, winningImage, 0, 1, 20,
-				      new Point(getHeight()/2 - 32, getWidth()/2 - 175),
+				      new Point(getWidth()/2 - 175, getHeight()/2 - 32),
 				      Sprite.DEFAULT_VELOCITY, 50, 8));
 	}
     }
 
     public void start() {
-	// The thread is created only once. A later start() while animate is set does nothing.
+	// The thread is created only while none runs. A later start() while animate is set does
+	// nothing; stop() ends the thread.
 	if (animate == null) {
 	    animate = new Thread(mc);
 	    animate.start();
 	}
+    }
+
+    public void stop() {
+	animate = null;
     }
 
     public void loadMaze(String mazePath){
@@ -672,6 +678,9 @@ public class WoodMaze extends Applet implements ActionListener,
 	   e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_UP){
 	
 	    walking = false;
+	    // An arrow still held walks on, as if pressed last.
+	    for (int k = KeyEvent.VK_LEFT; k <= KeyEvent.VK_DOWN; k++)
+		if (controls[k] == 1) { walking = true; lastKey = k; }
 	
 	}
     }  
@@ -691,7 +700,8 @@ public class WoodMaze extends Applet implements ActionListener,
     
     public void mouseClicked(MouseEvent e){
 	rdy = true;
-	manager.remove(dboxS);
+	if (manager != null)
+	    manager.remove(dboxS);
     }
     
     public void mouseReleased(MouseEvent e){

@@ -34,6 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The five games, each started by the applet host stand-in and played through its own listeners. */
@@ -188,6 +189,17 @@ class GamesTest
 		Rectangle g = m.getGoal().getBounds();
 		int goal = rgb(shot, g.x + sep + 2, g.y + sep + 2);
 		assertTrue(goal == GOAL || goal == TANK_GOAL, "the goal marker in the goal room");
+
+		// The host's stop ends the animation loop; its start runs it again on the same scene.
+		Object scene = get("manager");
+		Thread loop = get("animate");
+		game.stop();
+		loop.join(2000);
+		assertFalse(loop.isAlive(), "stop ends the loop");
+		game.start();
+		robot.delay(300);
+		assertTrue(((Thread) get("animate")).isAlive(), "start runs it again");
+		assertSame(scene, get("manager"));
 	}
 
 	@ParameterizedTest
