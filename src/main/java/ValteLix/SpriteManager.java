@@ -114,7 +114,7 @@ public class SpriteManager
 	    // removes the sprite.
 	    BitSet action = s.update();
 	    
-	    if (action.get(2)) {
+	    if (action.get(Sprite.SA_ADDSPRITE)) {
 		Sprite Sadd = s.addSprite(action);
 		if (Sadd != null) {
 		    // A sprite inserted at or before index i shifts s one slot to the right. Bumping i
@@ -125,22 +125,22 @@ public class SpriteManager
 		}
 	    }
 	    
-	    if (action.get(1))
+	    if (action.get(Sprite.SA_RESTOREPOS))
 		s.setPosition(lastPosition);
 	    
 	    // A removed sprite's slot takes the next sprite, so i steps back to update that one too.
-	    if (action.get(0))
+	    if (action.get(Sprite.SA_KILL))
 		remove(i--);
 	    else 
-		if (s.getBoundsAction() != 8) {
-		    // Sprites whose bounds action is 8 take no part in collisions, either as mover or as
-		    // target.
+		if (s.getBoundsAction() != Sprite.BA_TRAS) {
+		    // Sprites whose bounds action is BA_TRAS take no part in collisions, either as mover
+		    // or as target.
 		    int intHit = testCollision(s);
 		    if (intHit >= 0) {
 			Sprite sprHit = (Sprite) get(intHit);
 			// If collision returns false, the move stands. Otherwise the mover goes back to where
 			// it was before this step.
-			if ((sprHit.getBoundsAction() == 8) ||
+			if ((sprHit.getBoundsAction() == Sprite.BA_TRAS) ||
 			    (!collision(i, intHit)))
 			    continue;
 			else
@@ -154,7 +154,7 @@ public class SpriteManager
 	    Rectangle lastPosition = new Rectangle(s.getPosition());
 	    BitSet action = s.update();
 	    
-	    if (action.get(2)) {
+	    if (action.get(Sprite.SA_ADDSPRITE)) {
 		Sprite Sadd = s.addSprite(action);
 		if (Sadd != null) {
 		    int aux = add(Sadd);
@@ -163,17 +163,17 @@ public class SpriteManager
 		}
 	    }
 	    
-	    if (action.get(1))
+	    if (action.get(Sprite.SA_RESTOREPOS))
 		s.setPosition(lastPosition);
 	    
-	    if (action.get(0))
+	    if (action.get(Sprite.SA_KILL))
 		superSprites.remove(i--);
 	    else 
-		if (s.getBoundsAction() != 8) {
+		if (s.getBoundsAction() != Sprite.BA_TRAS) {
 		    int intHit = testCollision(s);
 		    if (intHit >= 0) {
 			Sprite sprHit = (Sprite) get(intHit);
-			if (sprHit.getBoundsAction() == 8)
+			if (sprHit.getBoundsAction() == Sprite.BA_TRAS)
 			    continue;
 			// collision looks both sprites up in the main list, where s is not, so the
 			// velocities are swapped here.
@@ -195,11 +195,11 @@ public class SpriteManager
 	// colliding sprite.
 	Rectangle oldPosition = (Rectangle) s.getPosition().clone();
 	s.setPosition(newPosition);
-	if (s.getBoundsAction() != 8) {
+	if (s.getBoundsAction() != Sprite.BA_TRAS) {
 	    int intHit = testCollision(s);
 	    if (intHit >= 0) {
 		Sprite sprHit = (Sprite) get(intHit);
-		if (sprHit.getBoundsAction() != 8) {
+		if (sprHit.getBoundsAction() != Sprite.BA_TRAS) {
 		    s.setPosition(oldPosition);
 		    return ;
 		}
@@ -223,14 +223,14 @@ public class SpriteManager
 
     /**
      * Returns the index of the first sprite, in list order, that test overlaps. It skips test
-     * itself and sprites with bounds action 8, and returns -1 when nothing is hit.
+     * itself and sprites with bounds action BA_TRAS, and returns -1 when nothing is hit.
      */
     protected int testCollision(Sprite test) {
 	for (int i = 0; i < size(); i++) {
 	    Sprite s = (Sprite) get(i);
 	    if (s == test) 
 		continue;
-	    if (s.getBoundsAction() == 8)
+	    if (s.getBoundsAction() == Sprite.BA_TRAS)
 		continue;
 	    if (test.testCollision(s))
 		return i;

@@ -51,14 +51,14 @@ public class Wall2
 	// the image width and y is 0.
 	super(comp, image, 
 	      i,		//Image id
+	      0,		//Frame increment
 	      0,		//Delay between updates
-	      0,		//The z depth
 	      new Point(i % 2 == 0 ? 0 : comp.getWidth() - image[i].getWidth(comp), 
 			i < 2 ? 0: comp.getHeight() - image[i].getHeight(comp))	//Just the position
 	      ,
 	      new Point(0, 0),		//A constant velocity
-	      40,
-	      0);
+	      40,		//The z depth
+	      BA_STOP);
     }
 
     /**
@@ -70,12 +70,12 @@ public class Wall2
 	// constructors read it.
 	super(comp, image, 
 	      i,		//Image id
+	      0,		//Frame increment
 	      0,		//Delay between updates
-	      0,		//The z depth
 	      pos,		//Just the position
 	      new Point(0, 0),		//A constant velocity
-	      40,
-	      0);
+	      40,		//The z depth
+	      BA_STOP);
     }
 
     
