@@ -97,21 +97,20 @@ public class Maze
 
     public void buildWall(int[] position, int orientation){//orientation is the wall's orientation
    
-	// Room wall bits: 4 is right, 8 is left, 2 is below, 1 is above. Both rooms that share a wall
-	// are updated so they agree.
+	// Both rooms that share a wall are updated so they agree.
 	if (orientation == Wall.VERTICAL){//this room gets a wall on its right, the next one on its left
-	    rooms[position[X]][position[Y]].addWall(4);
+	    rooms[position[X]][position[Y]].addWall(Room.EAST);
 	    // The last column has no room to its right, and no wall there: the border stands.
 	    if (position[X] < size.getWidth()-1){
-		rooms[position[X]+1][position[Y]].addWall(8);
+		rooms[position[X]+1][position[Y]].addWall(Room.WEST);
 		verticalWalls[position[X]][position[Y]].show();
 	    }
 	}
 	
 	else if (orientation == Wall.HORIZONTAL) {//this room gets a wall below, the next one above
-	    rooms[position[X]][position[Y]].addWall(2);
+	    rooms[position[X]][position[Y]].addWall(Room.SOUTH);
 	    if (position[Y] < size.getHeight()-1){
-		rooms[position[X]][position[Y]+1].addWall(1);
+		rooms[position[X]][position[Y]+1].addWall(Room.NORTH);
 		horizontalWalls[position[X]][position[Y]].show();
 	    }
 	}
@@ -119,17 +118,17 @@ public class Maze
        
     public void removeWall(int position[], int orientation){
 	if (orientation == Wall.VERTICAL){
-	    rooms[position[X]][position[Y]].removeWall(4);
+	    rooms[position[X]][position[Y]].removeWall(Room.EAST);
 	    if (position[X] < size.getWidth()-1){
-		rooms[position[X]+1][position[Y]].removeWall(8);
+		rooms[position[X]+1][position[Y]].removeWall(Room.WEST);
 		verticalWalls[position[X]][position[Y]].hidde();
 	    }
 	}
 	
 	else if (orientation == Wall.HORIZONTAL) {
-	    rooms[position[X]][position[Y]].removeWall(2);
+	    rooms[position[X]][position[Y]].removeWall(Room.SOUTH);
 	    if (position[Y] < size.getHeight()-1){
-		rooms[position[X]][position[Y]+1].removeWall(1);
+		rooms[position[X]][position[Y]+1].removeWall(Room.NORTH);
 		horizontalWalls[position[X]][position[Y]].hidde();
 	    }
 	}
@@ -137,19 +136,19 @@ public class Maze
 
     public void toggleWall(int position[], int orientation){
 	if (orientation == Wall.VERTICAL){
-	    rooms[position[X]][position[Y]].toggleWall(4);
+	    rooms[position[X]][position[Y]].toggleWall(Room.EAST);
 	    if (position[X] < size.getWidth()-1){
-		rooms[position[X]+1][position[Y]].toggleWall(8);
+		rooms[position[X]+1][position[Y]].toggleWall(Room.WEST);
 		verticalWalls[position[X]][position[Y]].toggle();
 	    }
 	}
 	
 	else if (orientation == Wall.HORIZONTAL) {
 	    System.out.println("im toggling horizontal");
-	    rooms[position[X]][position[Y]].toggleWall(2);
+	    rooms[position[X]][position[Y]].toggleWall(Room.SOUTH);
 	    if (position[Y] < size.getHeight()-1){
 		horizontalWalls[position[X]][position[Y]].toggle();
-		rooms[position[X]][position[Y]+1].toggleWall(1);
+		rooms[position[X]][position[Y]+1].toggleWall(Room.NORTH);
 	    }
 	    
 	}
@@ -255,8 +254,8 @@ public class Maze
 	String s = "<maze>";
 	s += "<dimensions><x>" + (int)size.getWidth() + 
 	    "</x>" + "<y>" + (int)size.getHeight() +"</y>";
-	s += "<roomside>" + (int)roomside +"</roomside>";
-	s += "<roomseparation>" + (int)roomseparation + 
+	s += "<roomside>" + roomside +"</roomside>";
+	s += "<roomseparation>" + roomseparation + 
 	    "</roomseparation> </dimensions>\n";
 	s += "<goal><x>" + goal[X] + "</x><y>" + goal[Y]+"</y></goal>";
 	s += "<start><x>" + start[X] + "</x><y>" + start[Y]+"</y></start>";
@@ -302,8 +301,8 @@ public class Maze
 		rm.setPosition(pos);
 		// A room's own right and below walls decide whether the shared wall is hidden. The last
 		// column and last row have no wall object there.
-		if (!rm.isWall(2) && j!=y-1)m.horizontalWalls[i][j].hidde();
-		if (!rm.isWall(4) && i!=x-1)m.verticalWalls[i][j].hidde();
+		if (!rm.isWall(Room.SOUTH) && j!=y-1)m.horizontalWalls[i][j].hidde();
+		if (!rm.isWall(Room.EAST) && i!=x-1)m.verticalWalls[i][j].hidde();
 		
 		m.rooms[i][j].setWalls(rm.getWalls());
 		try {
