@@ -427,14 +427,14 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
 				{
 					try
 					{
-						int x[]={(i-1),(j-1)};
-						int y[]={(i-1),j};
-						int z1[]={i-1,j-1};
-						int wa[]={i,j-1};
-						if (cowMaze.maze.getWall(x,Wall.VERTICAL).isShown()||
-							cowMaze.maze.getWall(y,Wall.VERTICAL).isShown()||
-							cowMaze.maze.getWall(z1,Wall.HORIZONTAL).isShown()||
-							cowMaze.maze.getWall(wa,Wall.HORIZONTAL).isShown())
+						int above[]={(i-1),(j-1)};
+						int below[]={(i-1),j};
+						int left[]={i-1,j-1};
+						int right[]={i,j-1};
+						if (cowMaze.maze.getWall(above,Wall.VERTICAL).isShown()||
+							cowMaze.maze.getWall(below,Wall.VERTICAL).isShown()||
+							cowMaze.maze.getWall(left,Wall.HORIZONTAL).isShown()||
+							cowMaze.maze.getWall(right,Wall.HORIZONTAL).isShown())
 						{
 							cowMaze.manager.add(new Wall2(this,
 								new Point(WALL_WIDTH+i*WALL_HEIGHT+(i-1)*WALL_WIDTH,
@@ -597,7 +597,7 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
 			else {
 				Font f = new Font("TimesRoman", Font.BOLD, 28);
 				FontMetrics fm = g.getFontMetrics(f);
-				String s = new String("Loading images ...");
+				String s = "Loading images ...";
 				g.setFont(f);
 				// y is chosen so the text's full height, not just its baseline, is centred
 				// vertically.

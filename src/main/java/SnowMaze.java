@@ -225,7 +225,6 @@ public class SnowMaze extends Applet implements
     }
 
 	public void loadMaze(String s){
-		String path="";
 		try{		
 			maze= Maze.readMaze(new BufferedReader(new InputStreamReader(
 			 TruckMaze.class.getResourceAsStream(s))));
@@ -233,7 +232,7 @@ public class SnowMaze extends Applet implements
 			// When the resource cannot be read, a generated 12x6 maze is used instead, so the
 			// canvas always has something to draw.
 			maze=new Maze(new Dimension(12,6),40,5);
-			System.out.println(e.getLocalizedMessage()+"!!"+path);
+			System.out.println(e.getLocalizedMessage()+"!!");
 		};
 		// Clearing firsttimeflag lets the newly loaded maze trigger goalAchieved again.
 		firsttimeflag=false;
@@ -509,15 +508,15 @@ public class SnowMaze extends Applet implements
 			for(int i=1;i<MAZE_WIDTH;i++){
 				for(int j=1;j<MAZE_HEIGHT;j++){
 		    		try{
-		    			int x[]={i-1,j-1},
-		    			    y[]={i-1,j},
-		    			    z[]={i-1,j-1},
-		    			    wa[]={i,j-1};
+		    			int above[]={i-1,j-1},
+		    			    below[]={i-1,j},
+		    			    left[]={i-1,j-1},
+		    			    right[]={i,j-1};
 		    			
-			    		if( snowMaze.maze.getWall(x,Wall.VERTICAL).isShown()||
-			    		    snowMaze.maze.getWall(y,Wall.VERTICAL).isShown()||
-			    			snowMaze.maze.getWall(z,Wall.HORIZONTAL).isShown()||
-			    			snowMaze.maze.getWall(wa,Wall.HORIZONTAL).isShown()              
+			    		if( snowMaze.maze.getWall(above,Wall.VERTICAL).isShown()||
+			    		    snowMaze.maze.getWall(below,Wall.VERTICAL).isShown()||
+			    			snowMaze.maze.getWall(left,Wall.HORIZONTAL).isShown()||
+			    			snowMaze.maze.getWall(right,Wall.HORIZONTAL).isShown()              
 			    		){
 							snowMaze.manager.add(new	Wall2(this,new Point(i*WALL_HEIGHT+(i-1)*WALL_WIDTH+WALL_WIDTH,
 								  j*WALL_HEIGHT+(j-1)*WALL_WIDTH+WALL_WIDTH),2));		    		    		
@@ -689,7 +688,7 @@ public class SnowMaze extends Applet implements
 			    
 			    	Font f = new Font("TimesRoman", Font.BOLD, 28);
 			    	FontMetrics fm = g.getFontMetrics(f);
-					String s = new String("Loading images ...");
+					String s = "Loading images ...";
 			    	g.setFont(f);
 					// Centers the text: the baseline is (height - font height)/2 + ascent. With a
 					// height of 400, a font height of 32 and an ascent of 25, that gives 209.

@@ -203,12 +203,11 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 
   public void loadMaze(String mazePath)
   {
-    String path="";
     try{
 	maze = Maze.readMaze(new BufferedReader(new InputStreamReader(TruckMaze.class.getResourceAsStream(mazePath))));
     }catch(Exception e){
 	maze=new Maze(new Dimension(12,6),40,5);
-	System.out.println(e.getLocalizedMessage()+"!!"+path);
+	System.out.println(e.getLocalizedMessage()+"!!");
     }
 	// Only state is reset here. Sprites are rebuilt only when drawMaze runs afterwards.
 	rdy=false;
@@ -437,32 +436,32 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 			}
 		}	
 
-		int [] x=new int[2];
-		int [] y=new int[2];
-		int [] z=new int[2];
-		int [] wa=new int[2];
+		int [] above=new int[2];
+		int [] below=new int[2];
+		int [] left=new int[2];
+		int [] right=new int[2];
 		// Paredes de las esquinas.
 	    for(int i=1;i<MAZE_WIDTH;i++){	
 	        for(int j=1;j<MAZE_HEIGHT;j++){
-			x[0]=i-1;; x[1]=j-1;
-			y[0]=i-1;; y[1]=j;
-			z[0]=i-1;; z[1]=j-1;
-			wa[0]=i;; wa[1]=j-1;
+			above[0]=i-1; above[1]=j-1;
+			below[0]=i-1; below[1]=j;
+			left[0]=i-1; left[1]=j-1;
+			right[0]=i; right[1]=j-1;
 				try{
 				// Draws a post at interior grid point (i,j) if any of the four walls meeting there
 				// is shown: the verticals of cells (i-1,j-1) and (i-1,j), and the horizontals of
 				// (i-1,j-1) and (i,j-1). If getWall throws, that post is skipped.
 				if(tank.maze.getWall(
-				  x
+				  above
 				,Wall.VERTICAL).isShown() || 
 				tank.maze.getWall(
-				  y 	
+				  below 	
 				,Wall.VERTICAL).isShown() ||
 				tank.maze.getWall(
-				  z
+				  left
 				,Wall.HORIZONTAL).isShown() ||
 				tank.maze.getWall(
-				   wa
+				   right
 				,Wall.HORIZONTAL).isShown()
  			){	
 					// Posts sit on the shared grid pitch. WALL_WIDTH + i*side + (i-1)*sep equals
@@ -591,7 +590,7 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
         	Font f = new Font("TimesRoman", Font.BOLD, 28);
         	FontMetrics fm = g.getFontMetrics(f);
 
-        	String s = new String("Loading images ...");
+        	String s = "Loading images ...";
         	g.setFont(f);
         	g.drawString(s, (getWidth()-fm.stringWidth(s))/2,
 			 (getHeight()-fm.getHeight())/2 + fm.getAscent());

@@ -189,7 +189,6 @@ implements ActionListener, KeyListener, MouseListener{
 		}
 		
 		public void loadMaze(String mazePath){
-			String path = "";
 			try{
 				// If the maze file cannot be read, a default 12x6 maze is built from the
 				// constructor instead. Either way, the goal may trigger again and the click box is
@@ -197,7 +196,7 @@ implements ActionListener, KeyListener, MouseListener{
 				maze = Maze.readMaze(new BufferedReader(new InputStreamReader(TruckMaze.class.getResourceAsStream(mazePath))));
 			}catch(Exception e){
 				maze = new Maze(new Dimension(12,6), 40, 5);
-				System.out.println(e.getLocalizedMessage()+"!!"+path);
+				System.out.println(e.getLocalizedMessage()+"!!");
 			}
 			this.firsttimeflag = false;
 			this.rdy = false;
@@ -503,12 +502,12 @@ implements ActionListener, KeyListener, MouseListener{
 					// i*(sep+side); with sep 5 and side 40, i=1 gives 45.
 					for(int j=1; j < MAZE_HEIGHT; j++){
 						try{
-							int x[] = new int [2], y[] = new int[2], z[] = new int[2], wa[] = new int[2];
-							x[0] = i-1; x[1] = j-1; y[0]= i-1; y[1] = j; z[0] = i-1; z[1] = j-1; wa[0] = i; wa[1] = j-1;
-							if(truckMaze.maze.getWall(x, Wall.VERTICAL).isShown() 
-									|| truckMaze.maze.getWall(y, Wall.VERTICAL).isShown() 
-									|| truckMaze.maze.getWall(z, Wall.HORIZONTAL).isShown()
-									|| truckMaze.maze.getWall(wa, Wall.HORIZONTAL).isShown()){
+							int above[] = new int [2], below[] = new int[2], left[] = new int[2], right[] = new int[2];
+							above[0] = i-1; above[1] = j-1; below[0]= i-1; below[1] = j; left[0] = i-1; left[1] = j-1; right[0] = i; right[1] = j-1;
+							if(truckMaze.maze.getWall(above, Wall.VERTICAL).isShown() 
+									|| truckMaze.maze.getWall(below, Wall.VERTICAL).isShown() 
+									|| truckMaze.maze.getWall(left, Wall.HORIZONTAL).isShown()
+									|| truckMaze.maze.getWall(right, Wall.HORIZONTAL).isShown()){
 								truckMaze.manager.add(new Wall2(this,
 										new Point(WALL_WIDTH + (i*WALL_HEIGHT) + ((i-1)*WALL_WIDTH), WALL_WIDTH + (j*WALL_HEIGHT) + ((j-1)*WALL_WIDTH)),
 										2));
@@ -686,7 +685,7 @@ implements ActionListener, KeyListener, MouseListener{
 				}else{
 					Font f = new Font ("TimesRoman", Font.BOLD, 28);
 					FontMetrics fm = g.getFontMetrics(f);
-					String s = new String ("Loading images ...");
+					String s = "Loading images ...";
 					g.setFont(f);
 					g.drawString(s, (getWidth() - fm.stringWidth(s))/2, (getHeight() - fm.getHeight())/2 + fm.getAscent());
 				}

@@ -342,14 +342,14 @@ public class WoodMaze extends Applet implements ActionListener,
 	    for (int i=1; i<MAZE_WIDTH;i++){
 		for(int j=1; j<MAZE_HEIGHT; j++){
 		    try{
-			int coordinat1[] = {i-1, j-1};
-			int coordinat2[] = {i-1, j};
-			int coordinat3[] = {i-1, j-1};
-			int coordinat4[] = {i, j-1};
-			if(maze.getWall(coordinat1, Wall.VERTICAL).isShown() == true ||
-			   maze.getWall(coordinat2, Wall.VERTICAL).isShown() == true ||
-			   maze.getWall(coordinat3, Wall.HORIZONTAL).isShown() == true||
-			   maze.getWall(coordinat4, Wall.HORIZONTAL).isShown() == true){
+			int above[] = {i-1, j-1};
+			int below[] = {i-1, j};
+			int left[] = {i-1, j-1};
+			int right[] = {i, j-1};
+			if(maze.getWall(above, Wall.VERTICAL).isShown() == true ||
+			   maze.getWall(below, Wall.VERTICAL).isShown() == true ||
+			   maze.getWall(left, Wall.HORIZONTAL).isShown() == true||
+			   maze.getWall(right, Wall.HORIZONTAL).isShown() == true){
 			// A post at the junction between cells (i-1, j-1) and (i, j). It is added only if at
 			// least one of the tested walls is shown. With separation 5 and side 40, i=1 gives x =
 			// 5 + 40 + 0 = 45, the gap just right of the first room. Any lookup that throws skips
@@ -513,7 +513,7 @@ public class WoodMaze extends Applet implements ActionListener,
 		// Display a message indicating that loading is in progress.
 		Font f = new Font("TimesRoman", Font.BOLD, 28);
 		FontMetrics fm = g.getFontMetrics(f);
-		String s = new String("Loading images ...");
+		String s = "Loading images ...";
 		g.setFont(f);
 		g.drawString(s, (getWidth() - fm.stringWidth(s)) / 2,
 			     (getHeight() - fm.getHeight()) / 2 + fm.getAscent());
@@ -542,7 +542,6 @@ public class WoodMaze extends Applet implements ActionListener,
     }
 
     public void loadMaze(String mazePath){
-	String path = "";
 	try{
 	    // A missing resource makes getResourceAsStream return null, and the reader then throws.
 	    // That failure falls through to the catch like any parse error.
@@ -552,7 +551,7 @@ public class WoodMaze extends Applet implements ActionListener,
 	    // Fallback when reading fails: a maze built from a 12x6 dimension and the two size
 	    // arguments, so drawing still has a maze.
 	    maze = new Maze(new Dimension(12, 6), 40, 5);
-	    System.out.println(e.getLocalizedMessage() + "!!" + path);
+	    System.out.println(e.getLocalizedMessage() + "!!");
 	}
 	// Clearing the flag lets the new or restarted maze be won again.
 	firsttimeflag = false;
