@@ -179,44 +179,44 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
         movingCharacter=new Image[4][frameNum];
         for (int i=0; i<frameNum; i++)
         {
-        	movingCharacter[0][i] = tk.getImage(CowMaze.class.getResource(
+        	movingCharacter[EAST_STOP][i] = tk.getImage(CowMaze.class.getResource(
         			chPath+"East/east"+chIName+i+".gif"));
-        	tracker.addImage(movingCharacter[0][i],0);
+        	tracker.addImage(movingCharacter[EAST_STOP][i],0);
         }
         for (int i=0; i<frameNum; i++)
         {
-            movingCharacter[1][i] = tk.getImage(CowMaze.class.getResource(
+            movingCharacter[NORTH_STOP][i] = tk.getImage(CowMaze.class.getResource(
             		chPath+"North/north"+chIName+i+".gif"));
-            tracker.addImage(movingCharacter[1][i],0);
+            tracker.addImage(movingCharacter[NORTH_STOP][i],0);
         }
         for (int i=0; i<frameNum; i++)
         {
-            movingCharacter[2][i] = tk.getImage(CowMaze.class.getResource(
+            movingCharacter[WEST_STOP][i] = tk.getImage(CowMaze.class.getResource(
             		chPath+"West/west"+chIName+i+".gif"));
-            tracker.addImage(movingCharacter[2][i],0);
+            tracker.addImage(movingCharacter[WEST_STOP][i],0);
         }
         for (int i=0; i<frameNum; i++)
         {
-            movingCharacter[3][i] = tk.getImage(CowMaze.class.getResource(
+            movingCharacter[SOUTH_STOP][i] = tk.getImage(CowMaze.class.getResource(
             		chPath+"South/south"+chIName+i+".gif"));
-            tracker.addImage(movingCharacter[3][i],0);
+            tracker.addImage(movingCharacter[SOUTH_STOP][i],0);
         }
         // Rows are pose sets, not directions. Row 0 holds the first frame of each direction and
         // row 1 the victory pose frames. Only rows 0 and 1 are filled, so stillFrameNum must be at
         // least 2.
         stillCharacter=new Image[stillFrameNum][4];
-        stillCharacter[0][0] = tk.getImage(CowMaze.class.getResource(
+        stillCharacter[0][EAST_STOP] = tk.getImage(CowMaze.class.getResource(
         		chPath+"East/east"+chIName+"0.gif"));
-        tracker.addImage(stillCharacter[0][0],0);
-        stillCharacter[0][1] = tk.getImage(CowMaze.class.getResource(
+        tracker.addImage(stillCharacter[0][EAST_STOP],0);
+        stillCharacter[0][NORTH_STOP] = tk.getImage(CowMaze.class.getResource(
         		chPath+"North/north"+chIName+"0.gif"));
-        tracker.addImage(stillCharacter[0][1],0);
-        stillCharacter[0][2] = tk.getImage(CowMaze.class.getResource(
+        tracker.addImage(stillCharacter[0][NORTH_STOP],0);
+        stillCharacter[0][WEST_STOP] = tk.getImage(CowMaze.class.getResource(
         		chPath+"West/west"+chIName+"0.gif"));
-        tracker.addImage(stillCharacter[0][2],0);
-        stillCharacter[0][3] = tk.getImage(CowMaze.class.getResource(
+        tracker.addImage(stillCharacter[0][WEST_STOP],0);
+        stillCharacter[0][SOUTH_STOP] = tk.getImage(CowMaze.class.getResource(
         		chPath+"South/south"+chIName+"0.gif"));
-        tracker.addImage(stillCharacter[0][3],0);
+        tracker.addImage(stillCharacter[0][SOUTH_STOP],0);
         stillCharacter[1][0] = tk.getImage(CowMaze.class.getResource(
         		chPath+"Pose0/pose0"+chIName+"1.gif"));
         tracker.addImage(stillCharacter[1][0],0);
@@ -373,15 +373,15 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
 			 	new DirectedSprite2(this, cowMaze.movingCharacter, cowMaze.stillCharacter,
 					0, 1, 3,
 					new Point((int)s.getX()+WALL_WIDTH,(int)s.getY()+WALL_WIDTH),
-					new Point(VELX, VELY), 1, 0, 2);
+					new Point(VELX, VELY), 1, Sprite.BA_STOP, 2);
 			 cowMaze.manager.add(cowMaze.charaSprite);
 			 cowMaze.dboxS = new Sprite(this, cowMaze.dbox, 0, 1, 12,
 			 		new Point((int)s.getX()+WALL_WIDTH+cowMaze.characterSize.width,
-					(int)s.getY()+WALL_WIDTH), Sprite.DEFAULT_VELOCITY, 0, 8);
+					(int)s.getY()+WALL_WIDTH), Sprite.DEFAULT_VELOCITY, 0, Sprite.BA_TRAS);
 			 cowMaze.manager.add(cowMaze.dboxS);
 			 Sprite go = new Sprite(this,cowMaze.goal,0,1,5,
 					 new Point((int)g.getX()+WALL_WIDTH,(int)g.getY()+WALL_WIDTH),
-					 Sprite.DEFAULT_VELOCITY, 0, 8);
+					 Sprite.DEFAULT_VELOCITY, 0, Sprite.BA_TRAS);
 			 cowMaze.manager.add(go);
 			 // Any exception from getWall is ignored, so a position without a wall of that
 			 // orientation is simply skipped.
@@ -438,7 +438,7 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
 						{
 							cowMaze.manager.add(new Wall2(this,
 								new Point(WALL_WIDTH+i*WALL_HEIGHT+(i-1)*WALL_WIDTH,
-									WALL_WIDTH+j*WALL_HEIGHT+(j-1)*WALL_WIDTH), 2));
+									WALL_WIDTH+j*WALL_HEIGHT+(j-1)*WALL_WIDTH), Wall2.JOINT));
 						}
 					}
 					catch (Exception e2) {}
@@ -455,34 +455,34 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
 				{
 					cowMaze.manager.add(new Wall2(this,
 							new Point(0,WALL_WIDTH+(WALL_WIDTH+
-							WALL_HEIGHT)*i), 0));
+							WALL_HEIGHT)*i), Wall2.VERTICAL));
 					cowMaze.manager.add(new Wall2(this,new Point(MAZE_WIDTH*(WALL_WIDTH+
 							WALL_HEIGHT),WALL_WIDTH+(WALL_WIDTH+
-							WALL_HEIGHT)*i), 0));
+							WALL_HEIGHT)*i), Wall2.VERTICAL));
 				}
 				if (i<=MAZE_HEIGHT)
 				{
 					cowMaze.manager.add(new Wall2(this,new Point(0,(WALL_WIDTH+
-							WALL_HEIGHT)*i), 2));
+							WALL_HEIGHT)*i), Wall2.JOINT));
 					cowMaze.manager.add(new Wall2(this,new Point(MAZE_WIDTH*(WALL_WIDTH+
-							WALL_HEIGHT),(WALL_WIDTH+WALL_HEIGHT)*i), 2));
+							WALL_HEIGHT),(WALL_WIDTH+WALL_HEIGHT)*i), Wall2.JOINT));
 				}
 				if (i<MAZE_WIDTH)
 				{
 					cowMaze.manager.add(new Wall2(this,
 							new Point(WALL_WIDTH+(WALL_WIDTH+
-							WALL_HEIGHT)*i,0), 1));
+							WALL_HEIGHT)*i,0), Wall2.HORIZONTAL));
 					cowMaze.manager.add(new Wall2(this,new Point(WALL_WIDTH+
 							(WALL_WIDTH+WALL_HEIGHT)*i,
-							MAZE_HEIGHT*(WALL_WIDTH+WALL_HEIGHT)), 1));
+							MAZE_HEIGHT*(WALL_WIDTH+WALL_HEIGHT)), Wall2.HORIZONTAL));
 				}
 				if (i<MAZE_WIDTH)
 				{
 					cowMaze.manager.add(new Wall2(this,new Point((WALL_WIDTH+
-							WALL_HEIGHT)*i,0), 2));
+							WALL_HEIGHT)*i,0), Wall2.JOINT));
 					cowMaze.manager.add(new Wall2(this,new Point((WALL_WIDTH+
 							WALL_HEIGHT)*i,MAZE_HEIGHT*(WALL_WIDTH+
-							WALL_HEIGHT)), 2));
+							WALL_HEIGHT)), Wall2.JOINT));
 				}
 			}
 		 
@@ -509,19 +509,19 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
 					// When no arrow is held, the facing still frame is picked from the last key,
 					// using the same column order as stillCharacter row 0. Any other last key
 					// faces east.
-					if (controls[37] == 0&&cowMaze.lastKey==KeyEvent.VK_LEFT)
-						cowMaze.charaSprite.setCurrentframe(2);
-					if (controls[39] == 0&&cowMaze.lastKey==KeyEvent.VK_RIGHT)
-						cowMaze.charaSprite.setCurrentframe(0);
-					if (controls[40] == 0&&cowMaze.lastKey==KeyEvent.VK_DOWN)
-						cowMaze.charaSprite.setCurrentframe(3);
-					if (controls[38] == 0&&cowMaze.lastKey==KeyEvent.VK_UP)
-						cowMaze.charaSprite.setCurrentframe(1);
+					if (controls[KeyEvent.VK_LEFT] == 0&&cowMaze.lastKey==KeyEvent.VK_LEFT)
+						cowMaze.charaSprite.setCurrentframe(WEST_STOP);
+					if (controls[KeyEvent.VK_RIGHT] == 0&&cowMaze.lastKey==KeyEvent.VK_RIGHT)
+						cowMaze.charaSprite.setCurrentframe(EAST_STOP);
+					if (controls[KeyEvent.VK_DOWN] == 0&&cowMaze.lastKey==KeyEvent.VK_DOWN)
+						cowMaze.charaSprite.setCurrentframe(SOUTH_STOP);
+					if (controls[KeyEvent.VK_UP] == 0&&cowMaze.lastKey==KeyEvent.VK_UP)
+						cowMaze.charaSprite.setCurrentframe(NORTH_STOP);
 					if(cowMaze.lastKey!=KeyEvent.VK_UP&&cowMaze.lastKey
 							!=KeyEvent.VK_DOWN&&cowMaze.lastKey
 							!=KeyEvent.VK_LEFT&&cowMaze.lastKey
 							!=KeyEvent.VK_RIGHT)
-						cowMaze.charaSprite.setCurrentframe(0);
+						cowMaze.charaSprite.setCurrentframe(EAST_STOP);
 				}
 				else {
 					// After victory the sprite cycles the pose frames of row 1 instead of standing
@@ -538,30 +538,30 @@ public class CowMaze extends Applet implements ActionListener, KeyListener, Mous
 					// If several arrows are held, left wins over right, right over down, and down
 					// over up. The other axis is zeroed only when the last key pressed is this
 					// one. Otherwise it keeps whatever the sprite's velocity already held.
-					if (controls[37] == 1) {
+					if (controls[KeyEvent.VK_LEFT] == 1) {
 						cowMaze.charaSprite.setFrameincrement(1);
-						cowMaze.charaSprite.setFrames(image[2]);
+						cowMaze.charaSprite.setFrames(image[WEST_STOP]);
 						vel.x=-VELX;
 						if(cowMaze.lastKey==KeyEvent.VK_LEFT)
 							vel.y=0;
 					}
-					else if (controls[39] == 1) {
+					else if (controls[KeyEvent.VK_RIGHT] == 1) {
 						cowMaze.charaSprite.setFrameincrement(1);
-						cowMaze.charaSprite.setFrames(image[0]);
+						cowMaze.charaSprite.setFrames(image[EAST_STOP]);
 						vel.x = VELX;
 						if(cowMaze.lastKey==KeyEvent.VK_RIGHT)
 							vel.y=0;
 					}
-					else if (controls[40] == 1) {
+					else if (controls[KeyEvent.VK_DOWN] == 1) {
 						cowMaze.charaSprite.setFrameincrement(1);
-						cowMaze.charaSprite.setFrames(image[3]);
+						cowMaze.charaSprite.setFrames(image[SOUTH_STOP]);
 						vel.y = VELY;
 						if(cowMaze.lastKey==KeyEvent.VK_DOWN)
 							vel.x=0;
 					}
-					else if(controls[38] == 1) {
+					else if(controls[KeyEvent.VK_UP] == 1) {
 						cowMaze.charaSprite.setFrameincrement(1);
-						cowMaze.charaSprite.setFrames(image[1]);
+						cowMaze.charaSprite.setFrames(image[NORTH_STOP]);
 						vel.y = -VELY;
 						if(cowMaze.lastKey==KeyEvent.VK_UP)
 							vel.x=0;

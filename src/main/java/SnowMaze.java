@@ -280,21 +280,21 @@ public class SnowMaze extends Applet implements
 	    
 	    // STILL
 	    stillCharacter=new Image[stillFrameNum][4];
-	    stillCharacter[0][0]=tk.getImage(TruckMaze.class.getResource(
+	    stillCharacter[0][EAST_STOP]=tk.getImage(TruckMaze.class.getResource(
     		chPath+"east/"+chIName+"1.png"));
-    	tracker.addImage(stillCharacter[0][0],0);
+    	tracker.addImage(stillCharacter[0][EAST_STOP],0);
     	
-	    stillCharacter[0][1]=tk.getImage(TruckMaze.class.getResource(
+	    stillCharacter[0][NORTH_STOP]=tk.getImage(TruckMaze.class.getResource(
     		chPath+"north/"+chIName+"1.png"));
-    	tracker.addImage(stillCharacter[0][1],0);
+    	tracker.addImage(stillCharacter[0][NORTH_STOP],0);
     	
-	    stillCharacter[0][2]=tk.getImage(TruckMaze.class.getResource(
+	    stillCharacter[0][WEST_STOP]=tk.getImage(TruckMaze.class.getResource(
     		chPath+"west/"+chIName+"1.png"));
-    	tracker.addImage(stillCharacter[0][2],0);
+    	tracker.addImage(stillCharacter[0][WEST_STOP],0);
     	
-	    stillCharacter[0][3]=tk.getImage(TruckMaze.class.getResource(
+	    stillCharacter[0][SOUTH_STOP]=tk.getImage(TruckMaze.class.getResource(
     		chPath+"south/"+chIName+"1.png"));
-    	tracker.addImage(stillCharacter[0][3],0);
+    	tracker.addImage(stillCharacter[0][SOUTH_STOP],0);
     	
     	/* FEST */
     	stillCharacter[1][0]=tk.getImage(TruckMaze.class.getResource(
@@ -466,19 +466,19 @@ public class SnowMaze extends Applet implements
 	    	
 	    	snowMaze.charaSprite = new DirectedSprite2(this,snowMaze.movingCharacter,snowMaze.stillCharacter, 
 	    	0, 1, 3, new Point((int)s.getX()+WALL_WIDTH, (int)s.getY()+WALL_WIDTH), 
-				new Point(VELX,VELY), 1, 0, 2);
+				new Point(VELX,VELY), 1, Sprite.BA_STOP, 2);
 			// Agregamos:
 			snowMaze.manager.add(snowMaze.charaSprite);
 			
 			// The click prompt sits just right of the character; mouseClicked removes it.
 			snowMaze.dboxS = new Sprite(this,snowMaze.dbox,0,1,12, 
 			  new Point((int)s.getX()+WALL_WIDTH+snowMaze.characterSize.width, (int)s.getY()+WALL_WIDTH), 
-			  Sprite.DEFAULT_VELOCITY,0,8);
+			  Sprite.DEFAULT_VELOCITY,0,Sprite.BA_TRAS);
 			snowMaze.manager.add(snowMaze.dboxS);
 			
 			Sprite goal=new Sprite(this,snowMaze.snow_goal, 
 			  new Point((int)g.getX()+WALL_WIDTH, (int)g.getY()+WALL_WIDTH), 
-			  Sprite.DEFAULT_VELOCITY,0,8);
+			  Sprite.DEFAULT_VELOCITY,0,Sprite.BA_TRAS);
 			snowMaze.manager.add(goal);
 			
 			for(int i=0;i<MAZE_WIDTH;i++){
@@ -518,8 +518,8 @@ public class SnowMaze extends Applet implements
 			    			snowMaze.maze.getWall(left,Wall.HORIZONTAL).isShown()||
 			    			snowMaze.maze.getWall(right,Wall.HORIZONTAL).isShown()              
 			    		){
-							snowMaze.manager.add(new	Wall2(this,new Point(i*WALL_HEIGHT+(i-1)*WALL_WIDTH+WALL_WIDTH,
-								  j*WALL_HEIGHT+(j-1)*WALL_WIDTH+WALL_WIDTH),2));		    		    		
+							snowMaze.manager.add(new Wall2(this,new Point(i*WALL_HEIGHT+(i-1)*WALL_WIDTH+WALL_WIDTH,
+								  j*WALL_HEIGHT+(j-1)*WALL_WIDTH+WALL_WIDTH),Wall2.JOINT));		    		    		
 		    			}
 		    		}catch (Exception e){};
 					
@@ -533,33 +533,33 @@ public class SnowMaze extends Applet implements
 				    snowMaze.manager.add(new Wall2(this,new Point(
 					  0,
 					  WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i
-					  ),0));
+					  ),Wall2.VERTICAL));
 					snowMaze.manager.add(new Wall2(this,new Point(MAZE_WIDTH*(WALL_WIDTH+WALL_HEIGHT),
-					  WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i),0));
+					  WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i),Wall2.VERTICAL));
 				}
 				if(i<=MAZE_HEIGHT){					
 					// OUTER JOINTS: WEST AND EAST
 					snowMaze.manager.add(new Wall2(this,new Point(0,
-					  (WALL_WIDTH+WALL_HEIGHT)*i),2));
+					  (WALL_WIDTH+WALL_HEIGHT)*i),Wall2.JOINT));
 					snowMaze.manager.add(new Wall2(this,new Point(MAZE_WIDTH*(WALL_WIDTH+WALL_HEIGHT),
-					  (WALL_WIDTH+WALL_HEIGHT)*i),2));				    
+					  (WALL_WIDTH+WALL_HEIGHT)*i),Wall2.JOINT));				    
 				}
 				if(i<MAZE_WIDTH){
                     // OUTER WALLS: NORTH AND SOUTH
                     snowMaze.manager.add(new Wall2(this,new Point(
-				      WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i,0),1));
+				      WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i,0),Wall2.HORIZONTAL));
                     snowMaze.manager.add(new Wall2(this,new Point(
                       WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i,MAZE_HEIGHT*(WALL_WIDTH+WALL_HEIGHT)),
-                      1));
+                      Wall2.HORIZONTAL));
                     
 				}
 				// The east-side joints at i=0 and i=MAZE_HEIGHT already cover the two right-hand
 				// corners, so i stops below MAZE_WIDTH here.
 				if(i<MAZE_WIDTH){
                     // OUTER JOINTS: NORTH AND SOUTH
-                    snowMaze.manager.add(new Wall2(this,new Point((WALL_WIDTH+WALL_HEIGHT)*i,0),2));
+                    snowMaze.manager.add(new Wall2(this,new Point((WALL_WIDTH+WALL_HEIGHT)*i,0),Wall2.JOINT));
                     snowMaze.manager.add(new Wall2(this,new Point((WALL_WIDTH+WALL_HEIGHT)*i,
-                      MAZE_HEIGHT*(WALL_WIDTH+WALL_HEIGHT)),2));
+                      MAZE_HEIGHT*(WALL_WIDTH+WALL_HEIGHT)),Wall2.JOINT));
 				}
 		    	
 			}
@@ -589,22 +589,22 @@ public class SnowMaze extends Applet implements
 					// last released arrow picks the facing.
 					snowMaze.charaSprite.setFrames(stopstances[0]);					
 					if( (controls[KeyEvent.VK_LEFT]==0) && (snowMaze.lastKey==KeyEvent.VK_LEFT)){
-						snowMaze.charaSprite.setCurrentframe(2);
+						snowMaze.charaSprite.setCurrentframe(WEST_STOP);
 					}					
 					if( (controls[KeyEvent.VK_RIGHT]==0) && (snowMaze.lastKey==KeyEvent.VK_RIGHT)){
-						snowMaze.charaSprite.setCurrentframe(0);
+						snowMaze.charaSprite.setCurrentframe(EAST_STOP);
 					}
 					if( (controls[KeyEvent.VK_DOWN]==0) && (snowMaze.lastKey==KeyEvent.VK_DOWN)){
-						snowMaze.charaSprite.setCurrentframe(3);
+						snowMaze.charaSprite.setCurrentframe(SOUTH_STOP);
 					}
 					if( (controls[KeyEvent.VK_UP]==0) && (snowMaze.lastKey==KeyEvent.VK_UP)){
-						snowMaze.charaSprite.setCurrentframe(1);
+						snowMaze.charaSprite.setCurrentframe(NORTH_STOP);
 					}
 					// Any non-arrow last key faces the sprite east.
 					if((snowMaze.lastKey!=KeyEvent.VK_UP)&&(snowMaze.lastKey!=KeyEvent.VK_DOWN)&&
 					   (snowMaze.lastKey!=KeyEvent.VK_LEFT)&&(snowMaze.lastKey!=KeyEvent.VK_RIGHT))
 					{	
-							snowMaze.charaSprite.setCurrentframe(0);
+							snowMaze.charaSprite.setCurrentframe(EAST_STOP);
 					}	
 				}else{
 						// After victory the fest frames cycle instead of a standing pose.
@@ -708,7 +708,7 @@ public class SnowMaze extends Applet implements
 			snowMaze.manager.addSuper(new Sprite(this,snowMaze.winningImage,0,1, 5,
 					  new Point(getWidth()/2-175, 
 					  getHeight()/2-32),
-					  Sprite.DEFAULT_VELOCITY, 50, 8));
+					  Sprite.DEFAULT_VELOCITY, 50, Sprite.BA_TRAS));
 		}
     }
 }

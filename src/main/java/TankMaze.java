@@ -216,24 +216,24 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 
   public void loadCharacter(String chPath,String chIName,int frameNum,int stillFrameNum){
     Toolkit tk = Toolkit.getDefaultToolkit();
-    // Rows are east, north, west, south. update relies on this order: image[2] is used for left
-    // and image[0] for right.
+    // Rows are east, north, west, south. update relies on this order: image[WEST_STOP] is used
+    // for left and image[EAST_STOP] for right.
     movingCharacter = new Image [4][frameNum];
     for(int i=0;i<frameNum;i++){
-      movingCharacter[0][i]=tk.getImage(TruckMaze.class.getResource(chPath+"east/"+chIName+i+".gif"));
-      tracker.addImage(movingCharacter[0][i], 0);
+      movingCharacter[EAST_STOP][i]=tk.getImage(TruckMaze.class.getResource(chPath+"east/"+chIName+i+".gif"));
+      tracker.addImage(movingCharacter[EAST_STOP][i], 0);
     }
     for(int i=0;i<frameNum;i++){
-      movingCharacter[1][i]=tk.getImage(TruckMaze.class.getResource(chPath+"north/"+chIName+i+".gif"));
-      tracker.addImage(movingCharacter[1][i], 0);
+      movingCharacter[NORTH_STOP][i]=tk.getImage(TruckMaze.class.getResource(chPath+"north/"+chIName+i+".gif"));
+      tracker.addImage(movingCharacter[NORTH_STOP][i], 0);
     }
     for(int i=0;i<frameNum;i++){
-      movingCharacter[2][i]=tk.getImage(TruckMaze.class.getResource(chPath+"west/"+chIName+i+".gif"));
-      tracker.addImage(movingCharacter[2][i], 0);
+      movingCharacter[WEST_STOP][i]=tk.getImage(TruckMaze.class.getResource(chPath+"west/"+chIName+i+".gif"));
+      tracker.addImage(movingCharacter[WEST_STOP][i], 0);
     }
     for(int i=0;i<frameNum;i++){
-      movingCharacter[3][i]=tk.getImage(TruckMaze.class.getResource(chPath+"south/"+chIName+i+".gif"));
-      tracker.addImage(movingCharacter[3][i], 0);
+      movingCharacter[SOUTH_STOP][i]=tk.getImage(TruckMaze.class.getResource(chPath+"south/"+chIName+i+".gif"));
+      tracker.addImage(movingCharacter[SOUTH_STOP][i], 0);
     }
     stillCharacter=new Image [stillFrameNum][4];
   }
@@ -327,27 +327,27 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
     // WALL_WIDTH pixels.
     tank.charaSprite=new DirectedSprite2(this,tank.movingCharacter,tank.stillCharacter,0,1,
 				      3,new Point(WALL_WIDTH+(int) s.getX(),WALL_WIDTH+(int) s.getY()),
-					new Point(2,2),2,0,2);
+					new Point(VELX,VELY),2,Sprite.BA_STOP,2);
 	  tank.charaSprite.setFrameincrement(1);
 	  tank.charaSprite.setFramedelay(8);
 	// The click box sits just right of the character. mouseClicked removes it.
 	tank.dboxS = new Sprite(this,tank.dbox,0,1,
 				      12,new Point((int)s.getX()+WALL_WIDTH+tank.characterSize.width,(int)s.getY()+WALL_WIDTH),
-				    Sprite.DEFAULT_VELOCITY,0,8);
+				    Sprite.DEFAULT_VELOCITY,0,Sprite.BA_TRAS);
     tank.manager.add(tank.dboxS);
     tank.manager.add(tank.charaSprite);
 
 	  tank.fgirl=new Sprite(this,tank.fish_girl,0,1,6,
 				    new Point(WALL_WIDTH+(int) g.getX(),WALL_WIDTH+(int) g.getY())
-					,Sprite.DEFAULT_VELOCITY,1,8);
+					,Sprite.DEFAULT_VELOCITY,1,Sprite.BA_TRAS);
     tank.manager.add(tank.fgirl);
 	  // Created here but added to the manager only in goalAchieved, where it replaces fgirl.
 	  tank.fkids=new Sprite(this,tank.fish_kids,0,1,8,
 				    new Point(WALL_WIDTH+(int) g.getX(),WALL_WIDTH+(int) g.getY())
-					,Sprite.DEFAULT_VELOCITY,1,8);
+					,Sprite.DEFAULT_VELOCITY,1,Sprite.BA_TRAS);
 	Sprite c=new Sprite(this,tank.cave
 			    ,new Point(WALL_WIDTH+(int) g.getX(),WALL_WIDTH+(int) g.getY())
-				,Sprite.DEFAULT_VELOCITY,0,8);
+				,Sprite.DEFAULT_VELOCITY,0,Sprite.BA_TRAS);
     tank.manager.add(c);	
 
 			for(int i=0;i<MAZE_WIDTH;i++){
@@ -371,10 +371,10 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 								      new Point(WALL_WIDTH+(int) r.getX(),WALL_WIDTH+(int) r.getY()),Wall.HORIZONTAL));
 						// Each shown horizontal wall gets stones raised 13 px above it, one at -5
 						// px and, outside the goal cell, a second at +7 px.
-						tank.manager.add(new Sprite(this,tank.stones[tank.coin.nextInt(tank.stones.length)],new Point(WALL_WIDTH+(int) r.getX()-5,WALL_WIDTH+(int) r.getY()-13),Sprite.DEFAULT_VELOCITY,1,8));
+						tank.manager.add(new Sprite(this,tank.stones[tank.coin.nextInt(tank.stones.length)],new Point(WALL_WIDTH+(int) r.getX()-5,WALL_WIDTH+(int) r.getY()-13),Sprite.DEFAULT_VELOCITY,1,Sprite.BA_TRAS));
 						int [] posN={i,j};
 						if(tank.maze.getRoom(posN)!=tank.maze.getGoal()){
-				    			tank.manager.add(new Sprite(this,tank.stones[tank.coin.nextInt(tank.stones.length)],new Point(WALL_WIDTH+(int) r.getX()+7,WALL_WIDTH+(int) r.getY()-13),Sprite.DEFAULT_VELOCITY,1,8));
+				    			tank.manager.add(new Sprite(this,tank.stones[tank.coin.nextInt(tank.stones.length)],new Point(WALL_WIDTH+(int) r.getX()+7,WALL_WIDTH+(int) r.getY()-13),Sprite.DEFAULT_VELOCITY,1,Sprite.BA_TRAS));
 				    			// In the top row there is no wall above, so a short plant is added
 				    			// with a 1 in 2 chance.
 				    			if(posN[1]>0){
@@ -391,12 +391,12 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 									tank.manager.add(new Sprite(this, tank.plants_l[currentImage],
 		      					                              new Point(WALL_WIDTH + (int) r.getX() + ((int) r.getWidth())/2 - deltaX/2,
 						                                                  WALL_WIDTH + (int) r.getY() - deltaY),
-											Sprite.DEFAULT_VELOCITY, 1, 8));
+											Sprite.DEFAULT_VELOCITY, 1, Sprite.BA_TRAS));
 								} else if(tank.coin.nextInt(2)==0) {
 									int currentImage = tank.coin.nextInt(tank.plants_s.length);
 									int deltaY=tank.plants_s[currentImage].getHeight(this);
 									int deltaX=tank.plants_s[currentImage].getWidth(this);
-									tank.manager.add(new Sprite(this,tank.plants_s[currentImage],new Point(WALL_WIDTH+(int) r.getX()+((int) r.getWidth())/2-deltaX/2,WALL_WIDTH+(int) r.getY()-deltaY),Sprite.DEFAULT_VELOCITY,1,8));
+									tank.manager.add(new Sprite(this,tank.plants_s[currentImage],new Point(WALL_WIDTH+(int) r.getX()+((int) r.getWidth())/2-deltaX/2,WALL_WIDTH+(int) r.getY()-deltaY),Sprite.DEFAULT_VELOCITY,1,Sprite.BA_TRAS));
 								}
 		    					} else if(tank.coin.nextInt(2)==0) {
 								int currentImage = tank.coin.nextInt(tank.plants_s.length);
@@ -407,16 +407,16 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 				                                                             WALL_WIDTH+(int) r.getY()-deltaY),
 		                                                                   Sprite.DEFAULT_VELOCITY,
 						                                   1,
-					                                           8));
+					                                           Sprite.BA_TRAS));
 							}
 						}
 					}
 				// Piedras junto al borde inferior.
 				if(j==(MAZE_HEIGHT-2)){
 					int cy=(int) (r.getY()+r.getHeight()+r.getWidth()-13);
-					 tank.manager.add(new Sprite(this,tank.stones[tank.coin.nextInt(tank.stones.length)],new Point(WALL_WIDTH+(int) r.getX()-4,WALL_WIDTH+cy),Sprite.DEFAULT_VELOCITY,tank.coin.nextInt(2),8));
-					 tank.manager.add(new Sprite(this,tank.stones[tank.coin.nextInt(tank.stones.length)],new Point(WALL_WIDTH+(int) r.getX()+8,WALL_WIDTH+cy),Sprite.DEFAULT_VELOCITY,tank.coin.nextInt(2),8));
-					 tank.manager.add(new Sprite(this,tank.stones[tank.coin.nextInt(tank.stones.length)],new Point(WALL_WIDTH+(int) r.getX()+15,WALL_WIDTH+cy),Sprite.DEFAULT_VELOCITY,tank.coin.nextInt(2),8));
+					 tank.manager.add(new Sprite(this,tank.stones[tank.coin.nextInt(tank.stones.length)],new Point(WALL_WIDTH+(int) r.getX()-4,WALL_WIDTH+cy),Sprite.DEFAULT_VELOCITY,tank.coin.nextInt(2),Sprite.BA_TRAS));
+					 tank.manager.add(new Sprite(this,tank.stones[tank.coin.nextInt(tank.stones.length)],new Point(WALL_WIDTH+(int) r.getX()+8,WALL_WIDTH+cy),Sprite.DEFAULT_VELOCITY,tank.coin.nextInt(2),Sprite.BA_TRAS));
+					 tank.manager.add(new Sprite(this,tank.stones[tank.coin.nextInt(tank.stones.length)],new Point(WALL_WIDTH+(int) r.getX()+15,WALL_WIDTH+cy),Sprite.DEFAULT_VELOCITY,tank.coin.nextInt(2),Sprite.BA_TRAS));
 						int [] posN={i,j};
 						if(!tank.maze.getWall(posN,Wall.HORIZONTAL).isShown()){
 							int currentImage = tank.coin.nextInt(tank.plants_l.length);
@@ -428,7 +428,7 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 		                                     tank.plants_l[currentImage],
 				                         new Point(WALL_WIDTH + (int) r.getX() + ((int) r.getWidth())/2 - deltaX/2,
 						                   WALL_WIDTH + (int) r.getY()),
-								Sprite.DEFAULT_VELOCITY, 1, 8));
+								Sprite.DEFAULT_VELOCITY, 1, Sprite.BA_TRAS));
 						}
 					}
 		    		}catch(Exception e){
@@ -470,7 +470,7 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 					tank.manager.add(new Wall2(this,new Point(
 			WALL_WIDTH+i    *WALL_HEIGHT+(i-1)*WALL_WIDTH,
 			WALL_WIDTH+j*WALL_HEIGHT+(j-1)*WALL_WIDTH
-		),2));
+		),Wall2.JOINT));
 			}
 		}catch(Exception e){
 		}
@@ -480,21 +480,21 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 		// Paredes de los bordes.
 		  for(int i=0;i<=MAZE_WIDTH||i<=MAZE_HEIGHT;i++){
 			if(i<MAZE_HEIGHT){
-				tank.manager.add(new Wall2(this,new Point(0,WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i),0));
-				tank.manager.add(new Wall2(this,new Point(MAZE_WIDTH*(WALL_WIDTH+WALL_HEIGHT),WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i),0));}
+				tank.manager.add(new Wall2(this,new Point(0,WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i),Wall2.VERTICAL));
+				tank.manager.add(new Wall2(this,new Point(MAZE_WIDTH*(WALL_WIDTH+WALL_HEIGHT),WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i),Wall2.VERTICAL));}
 			// There is one more post than segments per side (MAZE_HEIGHT+1), which covers both
 			// corners of the west and east edges.
 			if(i<=MAZE_HEIGHT){
-				tank.manager.add(new Wall2(this,new Point(0,(WALL_WIDTH+WALL_HEIGHT)*i),2));
-				tank.manager.add(new Wall2(this,new Point(MAZE_WIDTH*(WALL_WIDTH+WALL_HEIGHT),(WALL_WIDTH+WALL_HEIGHT)*i),2));}
+				tank.manager.add(new Wall2(this,new Point(0,(WALL_WIDTH+WALL_HEIGHT)*i),Wall2.JOINT));
+				tank.manager.add(new Wall2(this,new Point(MAZE_WIDTH*(WALL_WIDTH+WALL_HEIGHT),(WALL_WIDTH+WALL_HEIGHT)*i),Wall2.JOINT));}
 			if(i<MAZE_WIDTH){
-				tank.manager.add(new Wall2(this,new Point(WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i,0),1));
-				tank.manager.add(new Wall2(this,new Point(WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i,MAZE_HEIGHT*(WALL_WIDTH+WALL_HEIGHT)),1));}
+				tank.manager.add(new Wall2(this,new Point(WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i,0),Wall2.HORIZONTAL));
+				tank.manager.add(new Wall2(this,new Point(WALL_WIDTH+(WALL_WIDTH+WALL_HEIGHT)*i,MAZE_HEIGHT*(WALL_WIDTH+WALL_HEIGHT)),Wall2.HORIZONTAL));}
 			// North and south posts stop before MAZE_WIDTH because the two eastern corners are
 			// already placed by the i<=MAZE_HEIGHT branch.
 			if(i<MAZE_WIDTH){
-				tank.manager.add(new Wall2(this,new Point((WALL_WIDTH+WALL_HEIGHT)*i,0),2));
-				tank.manager.add(new Wall2(this,new Point((WALL_WIDTH+WALL_HEIGHT)*i,MAZE_HEIGHT*(WALL_WIDTH+WALL_HEIGHT)),2));}
+				tank.manager.add(new Wall2(this,new Point((WALL_WIDTH+WALL_HEIGHT)*i,0),Wall2.JOINT));
+				tank.manager.add(new Wall2(this,new Point((WALL_WIDTH+WALL_HEIGHT)*i,MAZE_HEIGHT*(WALL_WIDTH+WALL_HEIGHT)),Wall2.JOINT));}
 		}
       }
 
@@ -526,7 +526,7 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
       	     // When several arrows are held, the first match wins, in the order left, right, down,
       	     // up.
       	     if (controls[KeyEvent.VK_LEFT] == 1) { 
-		tank.charaSprite.setFrames(image[2]);
+		tank.charaSprite.setFrames(image[WEST_STOP]);
       		vel.x = -TankMaze.VELX;		
 		// The other axis is zeroed only if this arrow was the last key pressed. Otherwise it keeps
 		// the velocity carried over from the previous frame.
@@ -545,19 +545,19 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
 
     	     }
       	     else if (controls[KeyEvent.VK_RIGHT]== 1) {
-		tank.charaSprite.setFrames(image[0]);
+		tank.charaSprite.setFrames(image[EAST_STOP]);
         	vel.x = TankMaze.VELX;
 		if (tank.lastKey == KeyEvent.VK_RIGHT)	vel.y = 0;
 	       tank.wentUpDown = false;
       	   }
        	   else if (controls[KeyEvent.VK_DOWN]==1) {
-		tank.charaSprite.setFrames(image[3]);
+		tank.charaSprite.setFrames(image[SOUTH_STOP]);
         	vel.y = TankMaze.VELY;
 		if (tank.lastKey==KeyEvent.VK_DOWN) vel.x = 0;
 		tank.wentUpDown = true;
        	   }
        	   else if (controls[KeyEvent.VK_UP]==1) {
-		tank.charaSprite.setFrames(image[1]);
+		tank.charaSprite.setFrames(image[NORTH_STOP]);
         	vel.y = -TankMaze.VELY;
 		if (tank.lastKey==KeyEvent.VK_UP)	vel.x = 0;
 		tank.wentUpDown = true;
@@ -603,7 +603,7 @@ public class TankMaze extends Applet implements ActionListener, KeyListener, Mou
         	tank.manager.add(new Sprite(this,tank.winningImage,0,
 				    1,20,
 				    new Point(this.getWidth()/2-200,this.getHeight()/2-32)
-					,Sprite.DEFAULT_VELOCITY,50,8));
+					,Sprite.DEFAULT_VELOCITY,50,Sprite.BA_TRAS));
 				// The player sprite is removed from drawing, but update still reads and sets its
 				// velocity each frame.
 				tank.manager.remove(tank.charaSprite);

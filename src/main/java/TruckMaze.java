@@ -208,31 +208,31 @@ implements ActionListener, KeyListener, MouseListener{
 			// selects a row with image[WEST_STOP] and the others.
 			movingCharacter = new Image[4][frameNum];
 			for(int i=0; i<frameNum; i++){
-				movingCharacter[0][i] = tk.getImage(TruckMaze.class.getResource(chPath+"East/east"+chIName+""+i+".gif"));
-				tracker.addImage(movingCharacter[0][i],0);
+				movingCharacter[EAST_STOP][i] = tk.getImage(TruckMaze.class.getResource(chPath+"East/east"+chIName+""+i+".gif"));
+				tracker.addImage(movingCharacter[EAST_STOP][i],0);
 			}
 			for(int i=0; i<frameNum; i++){
-				movingCharacter[1][i] = tk.getImage(TruckMaze.class.getResource(chPath+"North/north"+chIName+""+i+".gif"));
-				tracker.addImage(movingCharacter[1][i],0);
+				movingCharacter[NORTH_STOP][i] = tk.getImage(TruckMaze.class.getResource(chPath+"North/north"+chIName+""+i+".gif"));
+				tracker.addImage(movingCharacter[NORTH_STOP][i],0);
 			}
 			for(int i=0; i<frameNum; i++){
-				movingCharacter[2][i] = tk.getImage(TruckMaze.class.getResource(chPath+"West/west"+chIName+""+i+".gif"));
-				tracker.addImage(movingCharacter[2][i],0);
+				movingCharacter[WEST_STOP][i] = tk.getImage(TruckMaze.class.getResource(chPath+"West/west"+chIName+""+i+".gif"));
+				tracker.addImage(movingCharacter[WEST_STOP][i],0);
 			}
 			for(int i=0; i<frameNum; i++){
-				movingCharacter[3][i] = tk.getImage(TruckMaze.class.getResource(chPath+"South/south"+chIName+""+i+".gif"));
-				tracker.addImage(movingCharacter[3][i],0);
+				movingCharacter[SOUTH_STOP][i] = tk.getImage(TruckMaze.class.getResource(chPath+"South/south"+chIName+""+i+".gif"));
+				tracker.addImage(movingCharacter[SOUTH_STOP][i],0);
 			}
 			// loading the still images
 			stillCharacter = new Image[stillFrameNum][4];
-			stillCharacter[0][0] = tk.getImage(TruckMaze.class.getResource(chPath+"East/east"+chIName+"3.gif"));
-			tracker.addImage(stillCharacter[0][0],0);
-			stillCharacter[0][1] = tk.getImage(TruckMaze.class.getResource(chPath+"North/north"+chIName+"3.gif"));
-			tracker.addImage(stillCharacter[0][1],0);
-			stillCharacter[0][2] = tk.getImage(TruckMaze.class.getResource(chPath+"West/west"+chIName+"3.gif"));
-			tracker.addImage(stillCharacter[0][2],0);
-			stillCharacter[0][3] = tk.getImage(TruckMaze.class.getResource(chPath+"South/south"+chIName+"3.gif"));
-			tracker.addImage(stillCharacter[0][3],0);
+			stillCharacter[0][EAST_STOP] = tk.getImage(TruckMaze.class.getResource(chPath+"East/east"+chIName+"3.gif"));
+			tracker.addImage(stillCharacter[0][EAST_STOP],0);
+			stillCharacter[0][NORTH_STOP] = tk.getImage(TruckMaze.class.getResource(chPath+"North/north"+chIName+"3.gif"));
+			tracker.addImage(stillCharacter[0][NORTH_STOP],0);
+			stillCharacter[0][WEST_STOP] = tk.getImage(TruckMaze.class.getResource(chPath+"West/west"+chIName+"3.gif"));
+			tracker.addImage(stillCharacter[0][WEST_STOP],0);
+			stillCharacter[0][SOUTH_STOP] = tk.getImage(TruckMaze.class.getResource(chPath+"South/south"+chIName+"3.gif"));
+			tracker.addImage(stillCharacter[0][SOUTH_STOP],0);
 			
 			stillCharacter[1][0] = tk.getImage(TruckMaze.class.getResource(chPath+"unload/unload"+chIName+"0.gif"));
 			tracker.addImage(stillCharacter[1][0],0);
@@ -397,7 +397,7 @@ implements ActionListener, KeyListener, MouseListener{
 						3,
 																		
 						new Point(WALL_WIDTH + (int)s1.getX(), WALL_WIDTH + (int)s1.getY()),
-						new Point(truckMaze.velx, truckMaze.vely), 1, 0, 2 );
+						new Point(truckMaze.velx, truckMaze.vely), 1, Sprite.BA_STOP, 2 );
 				truckMaze.manager.add(truckMaze.charaSprite);
 				//-- fin de la meta
 				Sprite goSpr = new Sprite(this,
@@ -410,7 +410,7 @@ implements ActionListener, KeyListener, MouseListener{
 						new Point(WALL_WIDTH + (int)g.getX()+49, WALL_WIDTH + (int)g.getY()),
 						Sprite.DEFAULT_VELOCITY,
 						0,
-				8);
+				Sprite.BA_TRAS);
 				truckMaze.manager.add(goSpr);
 				//-- a clic
 				truckMaze.dboxS = new Sprite(this,
@@ -423,7 +423,7 @@ implements ActionListener, KeyListener, MouseListener{
 						new Point((int)s1.getX() + WALL_WIDTH + truckMaze.characterSize.width, (int)s1.getY() + WALL_WIDTH),
 						Sprite.DEFAULT_VELOCITY,
 						0,
-				8);
+				Sprite.BA_TRAS);
 				truckMaze.manager.add(truckMaze.dboxS);
 				//-- Excavacion a descubrir.
 				Sprite exSpr = new Sprite(this,
@@ -431,7 +431,7 @@ implements ActionListener, KeyListener, MouseListener{
 						new Point(WALL_WIDTH + (int)g.getX(), WALL_WIDTH + (int)g.getY()),
 						Sprite.DEFAULT_VELOCITY,
 						0,
-				8);
+				Sprite.BA_TRAS);
 				truckMaze.manager.add(exSpr);
 				
 				int[] pos;
@@ -453,7 +453,7 @@ implements ActionListener, KeyListener, MouseListener{
 								// coin is seeded from the clock, so the plants differ on every
 								// drawMaze() call, even when the same maze is restarted.
 								if(truckMaze.coin.nextInt(2) == 0){
-									plSpr = new Sprite(this, truckMaze.plants[0], new Point(WALL_WIDTH + (int)r.getX()-1, WALL_WIDTH + (int)r.getY()-5), Sprite.DEFAULT_VELOCITY, 45, 8);
+									plSpr = new Sprite(this, truckMaze.plants[0], new Point(WALL_WIDTH + (int)r.getX()-1, WALL_WIDTH + (int)r.getY()-5), Sprite.DEFAULT_VELOCITY, 45, Sprite.BA_TRAS);
 									truckMaze.manager.add(plSpr);
 								}
 								// The bottom row is skipped for corner plants because those checks
@@ -463,7 +463,7 @@ implements ActionListener, KeyListener, MouseListener{
 									posN[0] = i+1; posN[1] = j;
 									Wall wAux = truckMaze.maze.getWall(posN, Wall.HORIZONTAL);
 									if(wAux.isShown()){
-										plSpr = new Sprite(this, truckMaze.plants[3], new Point(WALL_WIDTH + (int)r.getX(), WALL_WIDTH + (int)r.getY()-5), Sprite.DEFAULT_VELOCITY, 0, 8);
+										plSpr = new Sprite(this, truckMaze.plants[3], new Point(WALL_WIDTH + (int)r.getX(), WALL_WIDTH + (int)r.getY()-5), Sprite.DEFAULT_VELOCITY, 0, Sprite.BA_TRAS);
 										truckMaze.manager.add(plSpr);
 									}
 								}
@@ -475,7 +475,7 @@ implements ActionListener, KeyListener, MouseListener{
 								Rectangle r = w.getBounds();
 								truckMaze.manager.add(new Wall2(this, new Point(WALL_WIDTH + (int)r.getX(), WALL_WIDTH + (int)r.getY()), Wall.HORIZONTAL));
 								if(truckMaze.coin.nextInt(2) == 0){
-									plSpr = new Sprite(this, truckMaze.plants[1], new Point(WALL_WIDTH + (int)r.getX()-5, WALL_WIDTH + (int)r.getY()-1), Sprite.DEFAULT_VELOCITY, 45, 8);
+									plSpr = new Sprite(this, truckMaze.plants[1], new Point(WALL_WIDTH + (int)r.getX()-5, WALL_WIDTH + (int)r.getY()-1), Sprite.DEFAULT_VELOCITY, 45, Sprite.BA_TRAS);
 									truckMaze.manager.add(plSpr);
 								}
 								if(truckMaze.coin.nextInt(2) == 0 && j < d.getHeight()-1){
@@ -486,7 +486,7 @@ implements ActionListener, KeyListener, MouseListener{
 									posN[1] = j+1;
 									Wall wAux2 = truckMaze.maze.getWall(posN, Wall.VERTICAL);
 									if(wAux.isShown() && wAux2.isShown()){
-										plSpr = new Sprite(this, truckMaze.plants[2], new Point(WALL_WIDTH + (int)r.getX()+13, WALL_WIDTH + (int)r.getY()), Sprite.DEFAULT_VELOCITY, 0, 8);
+										plSpr = new Sprite(this, truckMaze.plants[2], new Point(WALL_WIDTH + (int)r.getX()+13, WALL_WIDTH + (int)r.getY()), Sprite.DEFAULT_VELOCITY, 0, Sprite.BA_TRAS);
 										truckMaze.manager.add(plSpr);
 									}
 								}
@@ -510,7 +510,7 @@ implements ActionListener, KeyListener, MouseListener{
 									|| truckMaze.maze.getWall(right, Wall.HORIZONTAL).isShown()){
 								truckMaze.manager.add(new Wall2(this,
 										new Point(WALL_WIDTH + (i*WALL_HEIGHT) + ((i-1)*WALL_WIDTH), WALL_WIDTH + (j*WALL_HEIGHT) + ((j-1)*WALL_WIDTH)),
-										2));
+										Wall2.JOINT));
 							}
 						}catch(Exception e){ /* this no correspond to the maze */}
 					}
@@ -521,20 +521,20 @@ implements ActionListener, KeyListener, MouseListener{
 				
 				for(int i=0; i <= MAZE_WIDTH || i <= MAZE_HEIGHT; i++){
 					if(i < MAZE_HEIGHT){
-						truckMaze.manager.add(new Wall2(this, new Point(0,WALL_WIDTH + (WALL_WIDTH+WALL_HEIGHT)*i), 0));
-						truckMaze.manager.add(new Wall2(this, new Point(MAZE_WIDTH*(WALL_WIDTH + WALL_HEIGHT), WALL_WIDTH + (WALL_WIDTH+WALL_HEIGHT)*i), 0));
+						truckMaze.manager.add(new Wall2(this, new Point(0,WALL_WIDTH + (WALL_WIDTH+WALL_HEIGHT)*i), Wall2.VERTICAL));
+						truckMaze.manager.add(new Wall2(this, new Point(MAZE_WIDTH*(WALL_WIDTH + WALL_HEIGHT), WALL_WIDTH + (WALL_WIDTH+WALL_HEIGHT)*i), Wall2.VERTICAL));
 					}
 					if(i <= MAZE_HEIGHT){
-						truckMaze.manager.add(new Wall2(this, new Point(0,(WALL_WIDTH + WALL_HEIGHT)*i), 2));
-						truckMaze.manager.add(new Wall2(this, new Point(MAZE_WIDTH*(WALL_WIDTH + WALL_HEIGHT), (WALL_WIDTH + WALL_HEIGHT)*i), 2));
+						truckMaze.manager.add(new Wall2(this, new Point(0,(WALL_WIDTH + WALL_HEIGHT)*i), Wall2.JOINT));
+						truckMaze.manager.add(new Wall2(this, new Point(MAZE_WIDTH*(WALL_WIDTH + WALL_HEIGHT), (WALL_WIDTH + WALL_HEIGHT)*i), Wall2.JOINT));
 					}
 					if(i < MAZE_WIDTH){
-						truckMaze.manager.add(new Wall2(this, new Point(WALL_WIDTH + (WALL_WIDTH+WALL_HEIGHT)*i, 0), 1));
-						truckMaze.manager.add(new Wall2(this, new Point(WALL_WIDTH + (WALL_WIDTH+WALL_HEIGHT)*i, MAZE_HEIGHT*(WALL_WIDTH + WALL_HEIGHT)), 1));
+						truckMaze.manager.add(new Wall2(this, new Point(WALL_WIDTH + (WALL_WIDTH+WALL_HEIGHT)*i, 0), Wall2.HORIZONTAL));
+						truckMaze.manager.add(new Wall2(this, new Point(WALL_WIDTH + (WALL_WIDTH+WALL_HEIGHT)*i, MAZE_HEIGHT*(WALL_WIDTH + WALL_HEIGHT)), Wall2.HORIZONTAL));
 					}
 					if(i < MAZE_WIDTH){
-						truckMaze.manager.add(new Wall2(this, new Point((WALL_WIDTH + WALL_HEIGHT)*i, 0), 2));
-						truckMaze.manager.add(new Wall2(this, new Point((WALL_WIDTH + WALL_HEIGHT)*i, MAZE_HEIGHT*(WALL_WIDTH + WALL_HEIGHT)), 2));
+						truckMaze.manager.add(new Wall2(this, new Point((WALL_WIDTH + WALL_HEIGHT)*i, 0), Wall2.JOINT));
+						truckMaze.manager.add(new Wall2(this, new Point((WALL_WIDTH + WALL_HEIGHT)*i, MAZE_HEIGHT*(WALL_WIDTH + WALL_HEIGHT)), Wall2.JOINT));
 					}
 				}
 				
@@ -709,7 +709,7 @@ implements ActionListener, KeyListener, MouseListener{
 						Sprite.DEFAULT_VELOCITY,
 						
 						50,
-				8);
+				Sprite.BA_TRAS);
 				truckMaze.manager.add(winningImageRobot);
 			}
 			

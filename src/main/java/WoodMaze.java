@@ -253,12 +253,12 @@ public class WoodMaze extends Applet implements ActionListener,
 					      EAST_STOP, 1, 3, 
 					      new Point(WALL_WIDTH + (int)s.getX(), 
 							WALL_WIDTH + (int)s.getY()), 
-					      new Point(VELX, VELY), 1, 0,2);
+					      new Point(VELX, VELY), 1, Sprite.BA_STOP,2);
 	    manager.add(charaSprite);
 
 	    Sprite goalSprite = new Sprite(this, goal, 0, 1, 5,
 				      new Point(WALL_WIDTH +(int)g.getX(), WALL_WIDTH +(int)g.getY()),
-				      Sprite.DEFAULT_VELOCITY, 1, 8);
+				      Sprite.DEFAULT_VELOCITY, 1, Sprite.BA_TRAS);
 	    manager.add(goalSprite);
 
 	    // The click hint sits just right of the character's start position. mouseClicked removes
@@ -266,12 +266,12 @@ public class WoodMaze extends Applet implements ActionListener,
 	    dboxS = new Sprite(this, dbox, 0, 1, 12,
 				   new Point((int)s.getX() + WALL_WIDTH + characterSize.width, 
 					     (int)s.getY() + WALL_WIDTH ),
-				   Sprite.DEFAULT_VELOCITY, 0, 8);
+				   Sprite.DEFAULT_VELOCITY, 0, Sprite.BA_TRAS);
 	    manager.add(dboxS);
 
 	    Sprite ex = new Sprite(this, cabin,
 				   new Point(WALL_WIDTH +(int)g.getX() - 49, WALL_WIDTH +(int)g.getY()),
-				   Sprite.DEFAULT_VELOCITY, 1, 8);
+				   Sprite.DEFAULT_VELOCITY, 1, Sprite.BA_TRAS);
 	    manager.add(ex);
 				     
 	    /*Draw the elements of the maze.*/
@@ -293,7 +293,7 @@ public class WoodMaze extends Applet implements ActionListener,
 						   trees[coin.nextInt(3)], 
 						   new Point(WALL_WIDTH + (int)r.getX() - 16, 
 							     WALL_WIDTH + (int)r.getY()),
-						   Sprite.DEFAULT_VELOCITY, 45, 8));
+						   Sprite.DEFAULT_VELOCITY, 45, Sprite.BA_TRAS));
 
 			}
 		    }
@@ -313,7 +313,7 @@ public class WoodMaze extends Applet implements ActionListener,
 						   soil[coin.nextInt(4)], 
 						   new Point(WALL_WIDTH + (int)r.getX() - 4, 
 							     WALL_WIDTH + (int)r.getY() - 5),
-						   Sprite.DEFAULT_VELOCITY, 0, 8));
+						   Sprite.DEFAULT_VELOCITY, 0, Sprite.BA_TRAS));
 			}
 		    }
 		    catch(Exception e){
@@ -329,7 +329,7 @@ public class WoodMaze extends Applet implements ActionListener,
 						   soil[coin.nextInt(4)], 
 						   new Point(WALL_WIDTH + (int)r.getX(), 
 							     WALL_WIDTH + (int)r.getY() + 35),
-						   Sprite.DEFAULT_VELOCITY, 0, 8));
+						   Sprite.DEFAULT_VELOCITY, 0, Sprite.BA_TRAS));
 			}
 		    }
 		    catch(Exception e){
@@ -355,7 +355,7 @@ public class WoodMaze extends Applet implements ActionListener,
 			// 5 + 40 + 0 = 45, the gap just right of the first room. Any lookup that throws skips
 			// that post.
 			manager.add(new Wall2(this, new Point(WALL_WIDTH + i * WALL_HEIGHT+(i-1) * WALL_WIDTH,
-							  WALL_WIDTH + j * WALL_HEIGHT+(j-1) * WALL_WIDTH), 2));
+							  WALL_WIDTH + j * WALL_HEIGHT+(j-1) * WALL_WIDTH), Wall2.JOINT));
 			}
 		    }
 		    catch(Exception e){ //do nothing
@@ -367,26 +367,26 @@ public class WoodMaze extends Applet implements ActionListener,
 	    for(int i = 0; i <= MAZE_WIDTH||i <= MAZE_HEIGHT; i++){
 		//Draw the horizontal borders of the maze.
 		if(i < MAZE_HEIGHT){
-		    manager.add(new Wall2(this, new Point(0, WALL_WIDTH + (WALL_WIDTH + WALL_HEIGHT)*i), 0));
+		    manager.add(new Wall2(this, new Point(0, WALL_WIDTH + (WALL_WIDTH + WALL_HEIGHT)*i), Wall2.VERTICAL));
 		    manager.add(new Wall2(this, new Point(MAZE_WIDTH * (WALL_WIDTH + WALL_HEIGHT), 
-							  WALL_WIDTH + (WALL_WIDTH + WALL_HEIGHT)*i), 0));
+							  WALL_WIDTH + (WALL_WIDTH + WALL_HEIGHT)*i), Wall2.VERTICAL));
 		}
 		//Draw the vertical borders of the maze.
 		if (i <= MAZE_HEIGHT){
-		    manager.add(new Wall2(this, new Point(0, (WALL_WIDTH + WALL_HEIGHT)*i), 2));
+		    manager.add(new Wall2(this, new Point(0, (WALL_WIDTH + WALL_HEIGHT)*i), Wall2.JOINT));
 		    manager.add(new Wall2(this, new Point(MAZE_WIDTH * (WALL_WIDTH + WALL_HEIGHT), 
-							  (WALL_WIDTH + WALL_HEIGHT)*i), 2));
+							  (WALL_WIDTH + WALL_HEIGHT)*i), Wall2.JOINT));
 		}
 		if(i < MAZE_WIDTH){
-		    manager.add(new Wall2(this, new Point(WALL_WIDTH + (WALL_WIDTH + WALL_HEIGHT)*i, 0), 1));
+		    manager.add(new Wall2(this, new Point(WALL_WIDTH + (WALL_WIDTH + WALL_HEIGHT)*i, 0), Wall2.HORIZONTAL));
 		    manager.add(new Wall2(this, new Point(WALL_WIDTH + (WALL_WIDTH + WALL_HEIGHT)*i, 
-							  MAZE_HEIGHT * (WALL_WIDTH + WALL_HEIGHT)), 1));
+							  MAZE_HEIGHT * (WALL_WIDTH + WALL_HEIGHT)), Wall2.HORIZONTAL));
 		}
 		
 		if(i < MAZE_WIDTH){
-		    manager.add(new Wall2(this, new Point((WALL_WIDTH + WALL_HEIGHT)*i, 0), 2));
+		    manager.add(new Wall2(this, new Point((WALL_WIDTH + WALL_HEIGHT)*i, 0), Wall2.JOINT));
 		    manager.add(new Wall2(this, new Point((WALL_WIDTH + WALL_HEIGHT)*i, 
-							  MAZE_HEIGHT * (WALL_WIDTH + WALL_HEIGHT)), 2));
+							  MAZE_HEIGHT * (WALL_WIDTH + WALL_HEIGHT)), Wall2.JOINT));
 		}
 	    }
 	}
@@ -413,16 +413,16 @@ public class WoodMaze extends Applet implements ActionListener,
 		    charaSprite.setFrameincrement(0);
 		    charaSprite.setFrames(stopstances[0]);
 		    if(controls[KeyEvent.VK_LEFT] == 0 && lastKey == KeyEvent.VK_LEFT)
-			charaSprite.setCurrentframe(2);
+			charaSprite.setCurrentframe(WEST_STOP);
 		    if(controls[KeyEvent.VK_RIGHT] == 0 && lastKey == KeyEvent.VK_RIGHT)
-			charaSprite.setCurrentframe(0);
+			charaSprite.setCurrentframe(EAST_STOP);
 		    if(controls[KeyEvent.VK_DOWN] == 0 && lastKey == KeyEvent.VK_DOWN)
-			charaSprite.setCurrentframe(3);
+			charaSprite.setCurrentframe(SOUTH_STOP);
 		    if(controls[KeyEvent.VK_UP] == 0 && lastKey == KeyEvent.VK_UP)
-			charaSprite.setCurrentframe(1);
+			charaSprite.setCurrentframe(NORTH_STOP);
 		    if(lastKey != KeyEvent.VK_UP && lastKey != KeyEvent.VK_DOWN
 		       && lastKey != KeyEvent.VK_LEFT && lastKey != KeyEvent.VK_RIGHT)  
-			charaSprite.setCurrentframe(0);
+			charaSprite.setCurrentframe(EAST_STOP);
 		
 
 		
@@ -445,14 +445,14 @@ public class WoodMaze extends Applet implements ActionListener,
 		    if(controls[KeyEvent.VK_LEFT] == 1) {
 				
 			charaSprite.setFrameincrement(1);
-			charaSprite.setFrames(image[2]);
+			charaSprite.setFrames(image[WEST_STOP]);
 			v.x = -VELX;
 			if(lastKey == KeyEvent.VK_LEFT)
 			    v.y = 0;
 		    }
 		    else if (controls[KeyEvent.VK_RIGHT] == 1){
 			charaSprite.setFrameincrement(1);
-			charaSprite.setFrames(image[0]);
+			charaSprite.setFrames(image[EAST_STOP]);
 		
 			v.x = VELX;
 			if(lastKey == KeyEvent.VK_RIGHT)
@@ -460,7 +460,7 @@ public class WoodMaze extends Applet implements ActionListener,
 		    }
 		    else if(controls[KeyEvent.VK_DOWN] == 1) {
 			charaSprite.setFrameincrement(1);
-			charaSprite.setFrames(image[3]);
+			charaSprite.setFrames(image[SOUTH_STOP]);
 			
 			v.y = VELY;
 			if(lastKey == KeyEvent.VK_DOWN)
@@ -468,7 +468,7 @@ public class WoodMaze extends Applet implements ActionListener,
 		    }
 		    else if (controls[KeyEvent.VK_UP] == 1){
 			charaSprite.setFrameincrement(1);
-			charaSprite.setFrames(image[1]);
+			charaSprite.setFrames(image[NORTH_STOP]);
 			
 			v.y = -VELY;
 			if(lastKey == KeyEvent.VK_UP)
@@ -524,7 +524,7 @@ public class WoodMaze extends Applet implements ActionListener,
 	    victory = true;
 	    manager.add(new Sprite(this, winningImage, 0, 1, 20,
 				      new Point(getWidth()/2 - 175, getHeight()/2 - 32),
-				      Sprite.DEFAULT_VELOCITY, 50, 8));
+				      Sprite.DEFAULT_VELOCITY, 50, Sprite.BA_TRAS));
 	}
     }
 
@@ -565,41 +565,41 @@ public class WoodMaze extends Applet implements ActionListener,
 	// holds frameNum walk frames named with indices 0 to frameNum-1.
 	movingCharacter = new Image[4][frameNum];
 	for (int i = 0; i < frameNum; i++){
-	    movingCharacter[0][i] = tk.getImage(WoodMaze.class.getResource(chPath + "East/east" +
+	    movingCharacter[EAST_STOP][i] = tk.getImage(WoodMaze.class.getResource(chPath + "East/east" +
 																	chIName + i + ".gif"));
-	    tracker.addImage(movingCharacter[0][i], 0);
+	    tracker.addImage(movingCharacter[EAST_STOP][i], 0);
 	}
 	for (int i = 0; i < frameNum; i++){
-	    movingCharacter[1][i] = tk.getImage(WoodMaze.class.getResource(chPath + "North/north" +
+	    movingCharacter[NORTH_STOP][i] = tk.getImage(WoodMaze.class.getResource(chPath + "North/north" +
 																	chIName + i + ".gif"));
-	    tracker.addImage(movingCharacter[1][i], 0);
+	    tracker.addImage(movingCharacter[NORTH_STOP][i], 0);
 	}
 	for (int i = 0; i < frameNum; i++){
-	    movingCharacter[2][i] = tk.getImage(WoodMaze.class.getResource(chPath + "West/west" +
+	    movingCharacter[WEST_STOP][i] = tk.getImage(WoodMaze.class.getResource(chPath + "West/west" +
 																	chIName + i + ".gif"));
-	    tracker.addImage(movingCharacter[2][i], 0);
+	    tracker.addImage(movingCharacter[WEST_STOP][i], 0);
 	}
 	for (int i = 0; i < frameNum; i++){
-	    movingCharacter[3][i] = tk.getImage(WoodMaze.class.getResource(chPath + "South/south" +
+	    movingCharacter[SOUTH_STOP][i] = tk.getImage(WoodMaze.class.getResource(chPath + "South/south" +
 																		chIName + i + ".gif"));
-	    tracker.addImage(movingCharacter[3][i], 0);
+	    tracker.addImage(movingCharacter[SOUTH_STOP][i], 0);
 	}
     
 	// Row 0 holds the standing frame for each direction, reusing walk frame "2". Row 1 holds the
 	// four victory poses. The writes reach [1][3], so stillFrameNum must be at least 2.
 	stillCharacter = new Image[stillFrameNum][4];
-	stillCharacter[0][0] = tk.getImage(WoodMaze.class.getResource(chPath + "East/east" +
+	stillCharacter[0][EAST_STOP] = tk.getImage(WoodMaze.class.getResource(chPath + "East/east" +
 															   chIName + "2.gif"));
-	tracker.addImage(stillCharacter[0][0], 0);
-	stillCharacter[0][1] = tk.getImage(WoodMaze.class.getResource(chPath + "North/north" +
+	tracker.addImage(stillCharacter[0][EAST_STOP], 0);
+	stillCharacter[0][NORTH_STOP] = tk.getImage(WoodMaze.class.getResource(chPath + "North/north" +
 															   chIName + "2.gif"));
-	tracker.addImage(stillCharacter[0][1], 0);
-	stillCharacter[0][2] = tk.getImage(WoodMaze.class.getResource(chPath + "West/west" +
+	tracker.addImage(stillCharacter[0][NORTH_STOP], 0);
+	stillCharacter[0][WEST_STOP] = tk.getImage(WoodMaze.class.getResource(chPath + "West/west" +
 															   chIName + "2.gif"));
-	tracker.addImage(stillCharacter[0][2], 0);
-	stillCharacter[0][3] = tk.getImage(WoodMaze.class.getResource(chPath + "South/south" +
+	tracker.addImage(stillCharacter[0][WEST_STOP], 0);
+	stillCharacter[0][SOUTH_STOP] = tk.getImage(WoodMaze.class.getResource(chPath + "South/south" +
 															   chIName + "2.gif"));
-	tracker.addImage(stillCharacter[0][3], 0);
+	tracker.addImage(stillCharacter[0][SOUTH_STOP], 0);
     
 	stillCharacter[1][0] = tk.getImage(WoodMaze.class.getResource(chPath + "Pose0/" +
 															   "pose0" + chIName + 0 + ".gif"));
